@@ -1,0 +1,5 @@
+package ar.edu.veltarix.fceia.bottallo;
+
+	class Err extends Exception
+	{
+	}
