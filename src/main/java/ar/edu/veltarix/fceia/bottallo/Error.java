@@ -20,15 +20,8 @@ public class Error extends Err {
         ve.setMessage(s);
         // Passing null centres the window on the screen.
         ve.setLocationRelativeTo(null);
+        // The window is modal, so this returns only once the user has closed it.
         ve.setVisible(true);
-
-        try {
-
-            wait();
-
-        } catch (InterruptedException ex) {
-            ex.printStackTrace();
-        }
 
         // Status 1 ends the whole program, so a caller of any override below never continues past
         // the failed check.
