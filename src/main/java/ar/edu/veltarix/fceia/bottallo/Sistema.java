@@ -1379,6 +1379,7 @@ public class Sistema implements Cloneable{
 					 * Resolucion de eventos.
 					 */
 					newEvent = "";
+					tNew.setEvent(newEvent);
 					// When both sides carry an event, one merged transition cannot hold two
 					// events, so a second transition tNew2 is created with the outgoing event;
 					// both share the merged condition, action, start and end.
