@@ -566,6 +566,14 @@ public class EditorEventos extends javax.swing.JFrame
 
         itemAceptar.setMnemonic('A');
         itemAceptar.setText("Aceptar");
+        itemAceptar.addActionListener(new java.awt.event.ActionListener()
+        {
+            public void actionPerformed(java.awt.event.ActionEvent evt)
+            {
+                buttonAceptarActionPerformed(evt);
+            }
+        });
+
         menuOpciones.add(itemAceptar);
 
         itemSalir.setMnemonic('S');
@@ -886,7 +894,6 @@ public class EditorEventos extends javax.swing.JFrame
         }
 
         labelAdvertencia.setText("");
-        labelAdvertencia.setVisible(false);
 
         int times = 1;
         String events = "";
@@ -916,7 +923,7 @@ public class EditorEventos extends javax.swing.JFrame
 
         textAreaSeleccionados.setText(textAreaSeleccionados.getText() + output);
 
-        changeEventValue(times);
+        changeEventValue(times * list.length);
         textCantidad.setText("");
     }
 }

@@ -224,6 +224,13 @@ public class Statecharts extends JFrame {
         menuSistema.setText("Sistema");
         itemInicio.setMnemonic('I');
         itemInicio.setText("Iniciar Simulación");
+        itemInicio.addActionListener(new java.awt.event.ActionListener() {
+
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                buttonIniciarActionPerformed(evt);
+            }
+        });
+
         menuSistema.add(itemInicio);
 
         itemSalir.setMnemonic('S');
@@ -293,6 +300,7 @@ public class Statecharts extends JFrame {
     }// </editor-fold>//GEN-END:initComponents
 
     private void itemBorrarActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_itemBorrarActionPerformed
+        this.textAreaEventos.setText("");
 }//GEN-LAST:event_itemBorrarActionPerformed
 
     private void buttonIniciarActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_buttonIniciarActionPerformed
@@ -389,6 +397,7 @@ public class Statecharts extends JFrame {
         this.textAreaEventos.setText("");
         this.textSistemaPath.setText("");
         this.textTransicion.setText("0");
+        this.textTiempo.setText("0");
     }//GEN-LAST:event_buttonRestablecerActionPerformed
 
     protected void setSystemEvents(String events) {
