@@ -13,11 +13,11 @@ import org.junit.Test;
 /** The jobs of a run, through Core as the main window calls it. */
 public class CoreTest {
 
-    /** Root: A --ir/esperar;--> B --esperar--> Espera[1<3] --timeout--> A. */
+    /** Root: A --ir/esperar;--> Búsqueda --esperar--> Espera[1<3] --timeout--> A. */
     static File demo(String nombre) throws Exception {
         return Diagrama.raiz("a")
                 .forma("a", "round-rectangle", "A", 5, 5, 10, 5)
-                .forma("b", "round-rectangle", "B", 30, 5, 10, 5)
+                .forma("b", "round-rectangle", "Búsqueda", 30, 5, 10, 5)
                 .forma("t", "paper", "Espera[1<3]", 5, 30, 10, 5)
                 .transicion("a", "b", "ir/esperar;")
                 .transicion("b", "t", "esperar")
@@ -56,6 +56,7 @@ public class CoreTest {
             assertTrue(xml.contains("draw:style-name=\"gr1-dEsTeLlO\" draw:id=\"t\""));
             assertTrue(xml.contains("draw:style-name=\"gr1\" draw:id=\"a\""));
             assertTrue(xml.contains("draw:style-name=\"gr1\" draw:id=\"b\""));
+            assertTrue(xml.contains("<text:p>Búsqueda</text:p>"));
         }
     }
 

@@ -176,7 +176,8 @@ class Diagrama {
         if (!p.waitFor(60, TimeUnit.SECONDS)) {
             p.destroyForcibly().waitFor();
         }
-        return p.exitValue() + "\n" + Files.readString(salida.toPath());
+        byte[] impreso = Files.readAllBytes(salida.toPath());
+        return p.exitValue() + "\n" + new String(impreso, StandardCharsets.UTF_8);
     }
 
     public static void main(String[] args) {

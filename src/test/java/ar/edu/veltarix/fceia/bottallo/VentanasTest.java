@@ -215,6 +215,13 @@ public class VentanasTest {
     }
 
     @Test
+    public void laListaDeEventosOrdenadaSinTimeoutNiRepetidos() throws Exception {
+        EditorEventos e = new EditorEventos(null);
+        e.setEvents(":UNSET_COMPONENT:b:timeout:A:b:TimeOut:c:B");
+        assertEquals(List.of("A", "b", "B", "c"), lista(e));
+    }
+
+    @Test
     public void guardarYAbrirUnArchivoDeEventos() throws Exception {
         abrir();
         examinar(CoreTest.demo("archivo"));

@@ -1,0 +1,120 @@
+package ar.edu.veltarix.fceia.bottallo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+/** How a drawing is built into a system, checked and simplified. */
+public class SistemaTest {
+
+    private static Sistema validar(Diagrama d, String nombre) throws Exception {
+        Diagrama.cargar(d.odg(nombre)).validateSystem();
+        return Diagrama.sistema();
+    }
+
+    private static State estado(Sistema s, String nombre) {
+        return s.getStateByName(nombre, s.getStates());
+    }
+
+    /** The labels of a state's outgoing transitions, each followed by -> and its end's name. */
+    private static List<String> salidas(Sistema s, String nombre) {
+        List<String> salidas = new ArrayList<String>();
+        for (Transition t : estado(s, nombre).getOutTransitions()) {
+            salidas.add(t.getLabel() + "->" + s.getStateById(t.getEnd()).getName());
+        }
+        salidas.sort(null);
+        return salidas;
+    }
+
+    @Test
+    public void anidamientoRaizYTiposOrAnd() throws Exception {
+        Sistema s = validar(Diagrama.raiz("s")
+                .forma("s", "round-rectangle", "S", 5, 5, 40, 40)
+                .forma("r1", "ring", "", 6, 6, 1, 1)
+                .forma("a", "round-rectangle", "A", 10, 10, 10, 10)
+                .transicion("r1", "a", "")
+                .forma("p", "round-rectangle", "P", 50, 5, 40, 40)
+                .discontinua("c1", "round-rectangle", "C1", 55, 10, 10, 10)
+                .discontinua("c2", "round-rectangle", "C2", 70, 10, 10, 10), "anidamiento");
+        State root = s.getRootState();
+        assertEquals("Root", root.getName());
+        assertSame(estado(s, "S"), estado(s, "A").getFather());
+        assertSame(root, estado(s, "S").getFather());
+        assertSame(estado(s, "P"), estado(s, "C2").getFather());
+        assertEquals(State.COMMON_OR, root.getType());
+        assertEquals(State.COMMON_OR, estado(s, "S").getType());
+        assertEquals(State.COMMON_AND, estado(s, "P").getType());
+        assertEquals(State.COMMON_BASIC, estado(s, "C1").getType());
+        assertFalse(estado(s, "C1").getBorder());
+        assertEquals("a", estado(s, "S").getDefaultTransition().getEnd());
+    }
+
+    @Test
+    public void unaReferenciaSeResuelveEnSuEstadoReal() throws Exception {
+        Sistema s = validar(Diagrama.raiz("a")
+                .forma("a", "round-rectangle", "A", 5, 5, 10, 10)
+                .forma("bref", "round-rectangle", "B*", 30, 5, 10, 10)
+                .transicion("a", "bref", "e")
+                .forma("b", "round-rectangle", "B", 200, 0, 30, 30)
+                .forma("r1", "ring", "", 201, 1, 1, 1)
+                .forma("b1", "round-rectangle", "B1", 210, 10, 5, 5)
+                .transicion("r1", "b1", ""), "referencia");
+        assertNull(estado(s, "B*"));
+        assertSame(s.getRootState(), estado(s, "B").getFather());
+        assertEquals(List.of("e[UNSET_COMPONENT]/UNSET_COMPONENT->B"), salidas(s, "A"));
+        assertEquals(State.COMMON_OR, estado(s, "B").getType());
+    }
+
+    @Test
+    public void unParametrizadoSeAbreEnSusHijos() throws Exception {
+        Sistema s = validar(Diagrama.raiz("p")
+                .forma("p", "round-rectangle", "P[i=1..3]", 5, 5, 60, 40)
+                .forma("r1", "ring", "", 6, 6, 1, 1)
+                .forma("uno", "diamond", "1", 10, 10, 2, 2)
+                .forma("cubo", "cube", "P(i)", 20, 10, 10, 10)
+                .forma("mas", "diamond", "i+1", 40, 10, 2, 2)
+                .forma("var", "diamond", "i", 40, 30, 2, 2)
+                .forma("x", "round-rectangle", "X", 70, 5, 10, 10)
+                .transicion("r1", "uno", "")
+                .transicion("cubo", "mas", "next")
+                .transicion("var", "x", "salir"), "parametrizado");
+        State p = estado(s, "P[i=1..3]");
+        List<String> hijos = new ArrayList<String>();
+        for (State h : p.getSubstates()) {
+            hijos.add(h.getName());
+        }
+        hijos.sort(null);
+        assertEquals(List.of("P(1)", "P(2)", "P(3)"), hijos);
+        assertEquals(State.COMMON_OR, p.getType());
+        assertNull(estado(s, "i+1"));
+        assertEquals(estado(s, "P(1)").getId(), p.getDefaultTransition().getEnd());
+        String next = "next[UNSET_COMPONENT]/UNSET_COMPONENT->";
+        String salir = "salir[UNSET_COMPONENT]/UNSET_COMPONENT->X";
+        assertEquals(List.of(next + "P(2)", salir), salidas(s, "P(1)"));
+        assertEquals(List.of(next + "P(3)", salir), salidas(s, "P(2)"));
+        assertEquals(List.of(salir), salidas(s, "P(3)"));
+    }
+
+    @Test
+    public void losConectoresSeFusionanEnTransiciones() throws Exception {
+        Sistema s = validar(Diagrama.raiz("a")
+                .forma("a", "round-rectangle", "A", 5, 5, 10, 10)
+                .forma("b", "round-rectangle", "B", 40, 5, 10, 10)
+                .forma("d", "round-rectangle", "D", 40, 40, 10, 10)
+                .forma("c1", "ellipse", "C", 20, 20, 2, 2)
+                .forma("c2", "ellipse", "Cond", 60, 20, 2, 2)
+                .transicion("a", "c1", "e[in(A)]/p")
+                .transicion("c1", "b", "[true]/x")
+                .transicion("c1", "d", "[false]")
+                .transicion("b", "c2", "[in(B)]")
+                .transicion("c2", "d", "[true]"), "conectores");
+        assertEquals(List.of("e[in(A)&false]/p->D", "e[in(A)&true]/p;x->B"), salidas(s, "A"));
+        assertEquals(List.of("[in(B)&true]/->D"), salidas(s, "B"));
+    }
+}
