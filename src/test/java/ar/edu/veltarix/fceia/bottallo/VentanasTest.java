@@ -237,10 +237,7 @@ public class VentanasTest {
         clicLuego(campo(e, "buttonArchivoGuardar"));
         elegir(sin);
         File evs = new File(sin.getPath() + ".evs");
-        for (int i = 0; i < 100 && !evs.exists(); i++) {
-            Diagrama.dormir(50);
-        }
-        Diagrama.dormir(200);
+        Diagrama.esperar(evs);
         assertEquals(List.of("ir", "{3}", "[GRAFICAR_STATUS]"), Files.readAllLines(evs.toPath()));
 
         try (FileWriter w = new FileWriter(evs, true)) {
