@@ -376,10 +376,10 @@ class Algorithm1 implements Algorithms {
         // Pasar a minúsculas las palabras clave
         cond = cond.replaceAll("[Tt][Rr][Uu][Ee]", "true");
         cond = cond.replaceAll("[Ff][Aa][Ll][Ss][Ee]", "false");
-        cond = cond.replaceAll("[Nn][Oo][Tt][Ii][Nn]", "notin");
-        // Normalizes keyword case before reduction, so TRUE, In and NotIn are treated like true,
-        // in and notin.
-        cond = cond.replaceAll("[Ii][Nn]", "in");
+        cond = cond.replaceAll("[Nn][Oo][Tt][Ii][Nn]\\(", "notin(");
+        // Normalizes keyword case before reduction, so TRUE, In( and NotIn( are treated like true,
+        // in( and notin(; the "(" keeps state names such as Inicio as they are written.
+        cond = cond.replaceAll("[Ii][Nn]\\(", "in(");
 
         cond = reduceConstants(cond, "true");
         cond = reduceConstants(cond, "false");

@@ -268,7 +268,7 @@ public class Core
                     bw.write("#!/bin/bash");bw.write("\n\n");
                     bw.write("rm " + quote(sysFile));bw.write("\n");
                     bw.write("rm " + temp_dir + fileXML);bw.write("\n");
-	            bw.write("rm " + temp_dir + fileXML + "_[0-" + (step-1) + "]");bw.write("\n");
+	            bw.write("rm " + temp_dir + fileXML + "_*");bw.write("\n");
                     bw.write("rm " + script_clean);
                 }
                 else

@@ -32,15 +32,16 @@ public class Algorithm1Test {
     @Test
     public void condiciones() throws Exception {
         // Each step passes only if its guard is read right: a wrong one ends elsewhere than C.
+        // Keywords of any case are read, and a state name such as Inicio stays as written.
         Diagrama.correr(Diagrama.raiz("a")
                 .forma("a", "round-rectangle", "A", 5, 5, 10, 10)
-                .forma("b", "round-rectangle", "B", 30, 5, 10, 10)
+                .forma("b", "round-rectangle", "Inicio", 30, 5, 10, 10)
                 .forma("c", "round-rectangle", "C", 55, 5, 10, 10)
                 .forma("x", "round-rectangle", "X", 30, 50, 10, 10)
                 .transicion("a", "x", "a[false]")
                 .transicion("a", "b", "b[true & notin(X)]")
-                .transicion("b", "x", "c[in(X)]")
-                .transicion("b", "c", "d[!(in(X)&true)&in(B)]")
+                .transicion("b", "x", "c[NotIn(Inicio)]")
+                .transicion("b", "c", "d[!(in(X)&true)&In(Inicio)]")
                 .odg("condiciones"), "a", "b", "c", "d");
         assertEquals(List.of("C", "Root"), Diagrama.activos());
     }
