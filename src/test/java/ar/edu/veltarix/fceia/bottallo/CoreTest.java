@@ -62,11 +62,8 @@ public class CoreTest {
 
     @Test
     public void unDiagramaRotoTerminaConEstado1() throws Exception {
-        File odg = Diagrama.raiz("b").forma("b", "round-rectangle", "B", 30, 5, 10, 5)
-                .forma("c", "round-rectangle", "C", 32, 6, 3, 2)
-                .odg("roto");
-        String salida = Diagrama.hijo(odg);
-        assertTrue(salida, salida.startsWith("1\n"));
-        assertTrue(salida, salida.contains("*** ERROR **** The OR-state 'B' hasn't a default transition."));
+        Diagrama.termina(Diagrama.raiz("b").forma("b", "round-rectangle", "B", 30, 5, 10, 5)
+                .forma("c", "round-rectangle", "C", 32, 6, 3, 2), "roto",
+                "The OR-state 'B' hasn't a default transition.");
     }
 }

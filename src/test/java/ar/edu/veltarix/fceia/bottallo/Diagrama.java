@@ -1,5 +1,7 @@
 package ar.edu.veltarix.fceia.bottallo;
 
+import static org.junit.Assert.assertTrue;
+
 import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -178,6 +180,13 @@ class Diagrama {
         }
         byte[] impreso = Files.readAllBytes(salida.toPath());
         return p.exitValue() + "\n" + new String(impreso, StandardCharsets.UTF_8);
+    }
+
+    /** Runs the drawing in a child JVM, which must end with status 1 after printing the message. */
+    static void termina(Diagrama d, String nombre, String mensaje) throws Exception {
+        String salida = hijo(d.odg(nombre));
+        assertTrue(salida, salida.startsWith("1\n"));
+        assertTrue(salida, salida.contains("*** ERROR **** " + mensaje + "\n"));
     }
 
     public static void main(String[] args) {

@@ -1,17 +1,11 @@
 package ar.edu.veltarix.fceia.bottallo;
 
-import static org.junit.Assert.assertTrue;
+import static ar.edu.veltarix.fceia.bottallo.Diagrama.termina;
 
 import org.junit.Test;
 
 /** Each group of checks that ends the program: its window, then status 1 and the message. */
 public class ErroresTest {
-
-    private static void termina(Diagrama d, String nombre, String mensaje) throws Exception {
-        String salida = Diagrama.hijo(d.odg(nombre));
-        assertTrue(salida, salida.startsWith("1\n"));
-        assertTrue(salida, salida.contains("*** ERROR **** " + mensaje + "\n"));
-    }
 
     private static Diagrama conA() {
         return Diagrama.raiz("a").forma("a", "round-rectangle", "A", 5, 5, 10, 10);
