@@ -249,6 +249,7 @@ public class VentanasTest {
         for (int i = 0; i < 100 && texto(e, "textAreaSeleccionados").isEmpty(); i++) {
             Diagrama.dormir(50);
         }
+        SwingUtilities.invokeAndWait(() -> { }); // the handler still has the counter to write
         assertEquals("ir - {3} - [GRAFICAR_STATUS] - esperar - ", texto(e, "textAreaSeleccionados"));
         assertEquals("4", texto(e, "textEventos"));
     }
