@@ -269,10 +269,9 @@ class Algorithm1 implements Algorithms {
         for (int i = 0; i < size; i++) {
 
             Transition t = enabledTransitions.get(0);
-            // Actions are concatenated with nothing in between, so each action must end in ';' to
-            // stay separate. "a;" + "b;" gives events a and b, while "a" + "b" gives the single
-            // event "ab".
-            actions += t.getAction();
+            // A ';' goes between the actions joined here unless the previous one ends in it, so
+            // "a" and "b" give events a and b, as "a;" and "b;" do.
+            actions += (actions.length() > 0 && !actions.endsWith(";") ? ";" : "") + t.getAction();
 
             State scope = t.getScope();
 

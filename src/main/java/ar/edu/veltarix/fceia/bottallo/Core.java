@@ -118,6 +118,7 @@ public class Core
             if(jdomw != null)
                 jdomw.finalize();
             step = 0;
+            temporized = false;
 	}
 
         private void setSystemName(String name)

@@ -1577,8 +1577,8 @@ public class Sistema implements Cloneable{
 	private int timesTransition(List<Transition> lts, String label, String ori, String dest){
 		int times = 0;
 		for(Transition t:lts){
-			// Counts transitions with the same label but a different start or end pair;
-			// checkTransitions reports a label that occurs more than once this way.
+			// Counts the other transitions with the same label, so checkTransitions reports
+			// a label that occurs again.
 			if (!(t.getStart().equals(ori))||!(t.getEnd().equals(dest)))
 				if(t.getLabel().equals(label))
 					times++;
@@ -1596,7 +1596,7 @@ public class Sistema implements Cloneable{
 					label = t.getLabel();
 					ori = t.getStart();
 					dest = t.getEnd();
-					if (timesTransition(ts,label,ori,dest)>1)
+					if (timesTransition(ts,label,ori,dest)>0)
 						err.stateWithDuplicatedTransition(s.getName(), label);
 				}
 			}

@@ -78,6 +78,31 @@ public class Algorithm1Test {
     }
 
     @Test
+    public void lasAccionesDeTransicionesJuntasSeSeparan() throws Exception {
+        // Uno and Dos fire together on go; their actions x and y must reach Tres as two events.
+        Diagrama.correr(Diagrama.raiz("p")
+                .forma("p", "round-rectangle", "P", 2, 2, 96, 96)
+                .discontinua("uno", "round-rectangle", "Uno", 4, 4, 28, 40)
+                .forma("r1", "ring", "", 5, 5, 1, 1)
+                .forma("a1", "round-rectangle", "A1", 8, 10, 8, 8)
+                .forma("a2", "round-rectangle", "A2", 20, 10, 8, 8)
+                .transicion("r1", "a1", "").transicion("a1", "a2", "go/x")
+                .discontinua("dos", "round-rectangle", "Dos", 36, 4, 28, 40)
+                .forma("r2", "ring", "", 37, 5, 1, 1)
+                .forma("b1", "round-rectangle", "B1", 40, 10, 8, 8)
+                .forma("b2", "round-rectangle", "B2", 52, 10, 8, 8)
+                .transicion("r2", "b1", "").transicion("b1", "b2", "go/y")
+                .discontinua("tres", "round-rectangle", "Tres", 68, 4, 28, 60)
+                .forma("r3", "ring", "", 69, 5, 1, 1)
+                .forma("c0", "round-rectangle", "C0", 72, 10, 8, 8)
+                .forma("c1", "round-rectangle", "C1", 84, 10, 8, 8)
+                .forma("c2", "round-rectangle", "C2", 84, 30, 8, 8)
+                .transicion("r3", "c0", "").transicion("c0", "c1", "x").transicion("c1", "c2", "y")
+                .odg("juntas"), "go");
+        assertEquals(List.of("A2", "B2", "C2", "Dos", "P", "Root", "Tres", "Uno"), Diagrama.activos());
+    }
+
+    @Test
     public void cotasDeTiempo() throws Exception {
         Core core = Diagrama.correr(Diagrama.raiz("t")
                 .forma("t", "paper", "T[2<4]", 5, 5, 10, 10)

@@ -46,6 +46,14 @@ public class CoreTest {
     }
 
     @Test
+    public void unSistemaSinTemporizadosNoCuentaEventosDeTiempo() throws Exception {
+        Diagrama.correr(demo("temporizado"), "{1}");
+        Diagrama.correr(Diagrama.raiz("a").forma("a", "round-rectangle", "A", 5, 5, 10, 5)
+                .odg("sintiempo"), "{2}");
+        assertEquals(0, Diagrama.estatico("step"));
+    }
+
+    @Test
     public void graficarEscribeElEstadoActivo() throws Exception {
         File status = new File("/tmp/grafico_status_1.odg");
         status.delete();

@@ -54,8 +54,7 @@ public class ErroresTest {
     public void transicionDuplicada() throws Exception {
         Diagrama d = conA().forma("b", "round-rectangle", "B", 30, 5, 10, 10)
                 .forma("c", "round-rectangle", "C", 50, 5, 10, 10)
-                .forma("d", "round-rectangle", "D", 70, 5, 10, 10)
-                .transicion("a", "b", "e").transicion("a", "c", "e").transicion("a", "d", "e");
+                .transicion("a", "b", "e").transicion("a", "c", "e");
         termina(d, "duplicada",
                 "The State 'A' has the outcoming transition 'e[UNSET_COMPONENT]/UNSET_COMPONENT' duplicated.");
     }
