@@ -373,21 +373,22 @@ class Algorithm1 implements Algorithms {
         // -----------------------------------------------------------------------------------------------
 
         // Pasar a minúsculas las palabras clave
-        cond = cond.replaceAll("[Tt][Rr][Uu][Ee]", "true");
-        cond = cond.replaceAll("[Ff][Aa][Ll][Ss][Ee]", "false");
         cond = cond.replaceAll("[Nn][Oo][Tt][Ii][Nn]\\(", "notin(");
-        // Normalizes keyword case before reduction, so TRUE, In( and NotIn( are treated like true,
-        // in( and notin(; the "(" keeps state names such as Inicio as they are written.
+        // Normalizes keyword case before reduction, so In( and NotIn( are treated like in( and
+        // notin(; the "(" keeps state names such as Inicio as they are written.
         cond = cond.replaceAll("[Ii][Nn]\\(", "in(");
-
-        cond = reduceConstants(cond, "true");
-        cond = reduceConstants(cond, "false");
 
         // notin must be reduced before in, because "in(" is part of "notin(". Reducing in first
         // would turn notin(X) into "notT" or "notF".
         cond = reducePredicates(cond, "notin");
         cond = reducePredicates(cond, "in");
 
+        // The constants, of any case, are reduced once the predicates have taken their state
+        // names, so a name such as FalseStart is looked up as it is written.
+        cond = cond.replaceAll("[Tt][Rr][Uu][Ee]", "true");
+        cond = cond.replaceAll("[Ff][Aa][Ll][Ss][Ee]", "false");
+        cond = reduceConstants(cond, "true");
+        cond = reduceConstants(cond, "false");
 
         // After this step each parenthesized group has been collapsed to a single T or F.
         cond = reduceParenthesis(cond);
@@ -502,15 +503,6 @@ class Algorithm1 implements Algorithms {
         return cond;
     }
 
-    private String eval(char first, char second) {
-
-        // Logical AND of two T/F characters.
-        if (first == 'F' || second == 'F')
-            return "F";
-
-        return "T";
-    }
-
     private char negate(char c) {
 
         if (c == 'T') return 'F';
@@ -531,14 +523,14 @@ class Algorithm1 implements Algorithms {
         while (cond.contains("(")) {
 
             int begin = cond.lastIndexOf('(');
-            // Takes the innermost group, expected as the five characters (x&y). For example,
-            // "(T&F)" becomes "F". replace substitutes every identical group at once.
-            String change = cond.substring(begin, begin + 5);
+            // Takes the innermost group, up to the first ')' after it, and reads it as a
+            // conjunction: with its negations applied it is F as soon as one atom is. For example,
+            // "(T&F)" and "(!T&T&T)" become "F", and "(!F)" becomes "T". replace substitutes every
+            // identical group at once.
+            String change = cond.substring(begin, cond.indexOf(')', begin) + 1);
+            String group = change.replace("!F", "T").replace("!T", "F");
 
-            char first = cond.charAt(begin + 1);
-            char second = cond.charAt(begin + 3);
-
-            cond = cond.replace(change, eval(first, second));
+            cond = cond.replace(change, group.contains("F") ? "F" : "T");
         }
 
         return cond;

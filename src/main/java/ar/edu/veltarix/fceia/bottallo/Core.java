@@ -4,6 +4,8 @@ import java.io.BufferedWriter;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -150,10 +152,13 @@ public class Core
             Utils.pantalla("================================================================");
             Utils.pantalla("(!) Archivo de salida establecido: "+outputFile);
 
-            String script_init = temp_dir + ".init.bat";
+            String script_init = null;
             String statusX = temp_dir + ".statusX" + slash_bar;
             try
             {
+                // Each script is a new file of its own, which no other user of the temp folder
+                // can have put there or can change before it runs.
+                script_init = Files.createTempFile(Paths.get(temp_dir), ".init", ".bat").toString();
                 BufferedWriter bw = new BufferedWriter(new FileWriter(script_init));
                 if(operating_system.compareTo("linux")==0)
                 {
@@ -184,16 +189,18 @@ public class Core
 
 		try
                 {
+                                                                // The content is read right after this, so the script is waited for.
                                                                 if(operating_system.equals("linux"))
-                                                                    rt.exec("bash "+ script_init);
+                                                                    rt.exec(new String[]{"bash", script_init}).waitFor();
                                                                 else
-                                                                    rt.exec("cmd.exe "+ script_init);
+                                                                    rt.exec(new String[]{"cmd.exe", "/c", script_init}).waitFor();
                 }
                                                 catch(IOException e)
                                                 {
                                                     System.out.println("ERROR: File not found!");
                                                     e.printStackTrace();
                                                 }
+                                                catch(InterruptedException e){e.printStackTrace();}
 	}
 
 	protected void drawSystem()
@@ -205,9 +212,10 @@ public class Core
             Utils.pantalla("");
             Utils.pantalla("[[+]] Graficando "+status+".odg");
 
-            String script_draw = temp_dir + ".draw" + st + ".bat";
+            String script_draw = null;
             try
             {
+                script_draw = Files.createTempFile(Paths.get(temp_dir), ".draw" + st, ".bat").toString();
                 BufferedWriter bw = new BufferedWriter(new FileWriter(script_draw));
 
                 if(operating_system.compareTo("linux")==0)
@@ -242,9 +250,9 @@ public class Core
             try
             {
                 if(operating_system.equals("linux"))
-                    rt.exec("bash "+ script_draw);
+                    rt.exec(new String[]{"bash", script_draw});
                 else
-                    rt.exec("cmd.exe "+ script_draw);
+                    rt.exec(new String[]{"cmd.exe", "/c", script_draw});
             }
             catch(IOException e)
             {
@@ -260,9 +268,10 @@ public class Core
 
             Utils.pantalla("[[+]] Eliminando archivos auxiliares");
 
-            String script_clean = temp_dir + ".clean.bat";
+            String script_clean = null;
             try
             {
+                script_clean = Files.createTempFile(Paths.get(temp_dir), ".clean", ".bat").toString();
                 BufferedWriter bw = new BufferedWriter(new FileWriter(script_clean));
                 if(operating_system.compareTo("linux")==0)
                 {
@@ -288,9 +297,9 @@ public class Core
             try
             {
                 if(operating_system.equals("linux"))
-                    rt.exec("bash "+ script_clean);
+                    rt.exec(new String[]{"bash", script_clean});
                 else
-                    rt.exec("cmd.exe "+ script_clean);
+                    rt.exec(new String[]{"cmd.exe", "/c", script_clean});
             }
             catch(IOException e)
             {

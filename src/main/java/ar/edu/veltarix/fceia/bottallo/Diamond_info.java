@@ -7,6 +7,7 @@ public class Diamond_info
     private int constant = 0;
     private String activeInfo;
     private int type;
+    private boolean constantFirst = false;
     private static Error err;
 
     public static final int A_VARIABLE = 0;
@@ -70,6 +71,7 @@ public class Diamond_info
         {
             constant = Utils.string2int(left);
             variable = right;
+            constantFirst = true;
             return;
         }
         else if(left.matches("\\w*") && right.matches("\\d*"))
@@ -84,6 +86,9 @@ public class Diamond_info
 
     public String getExpression()
     {
+        // The operands keep their order, so "3-i" gives "3 - i" and "i-3" gives "i - 3".
+        if(constantFirst)
+            return constant + " " + operator + " " + variable;
         return variable + " " + operator + " " + constant;
     }
 

@@ -368,7 +368,8 @@ public class JDOMWorker {
         int minus = name.indexOf("<");
         int comma = name.indexOf(",");
 
-        if ( minus == -1 || ( comma != -1 && comma < minus ) ) {
+        // With no '[' before the '<' there is no lower limit to read; getUpLimit reports the syntax.
+        if ( minus == -1 || start == -1 || minus < start || ( comma != -1 && comma < minus ) ) {
             return Core.UNSET;
         }
 
@@ -397,7 +398,7 @@ public class JDOMWorker {
         int minus = name.indexOf("<");
         int stop = name.indexOf("]");
 
-        if ( start == -1 || ( comma != -1 && minus == -1 ) || ( comma != 1 && minus != -1 && minus < comma ) ) {
+        if ( start == -1 || stop == -1 || ( minus != -1 && minus < start ) || ( comma != -1 && minus == -1 ) || ( comma != -1 && minus != -1 && minus < comma ) ) {
             return Core.SYNTAX;
         }
 
@@ -494,8 +495,8 @@ public class JDOMWorker {
         int start = label.indexOf("[");
         int stop = label.indexOf("]");
 
-        // "ev[c]/a" gives "c".
-        return label.substring(start+1, stop).trim();
+        // "ev[c]/a" gives "c". A '[' left open runs to the end of the label, so "ev[c" gives "c".
+        return label.substring(start+1, stop == -1 ? label.length() : stop).trim();
     }
 
     // Returns the action part of a transition's label.
@@ -540,8 +541,8 @@ public class JDOMWorker {
         }
 
         // Only the first letter of the label, in upper case, decides the type. "cond" counts as a
-        // condition.
-        name = name.toUpperCase().substring(0, 1);
+        // condition, and an empty label as no type.
+        name = name.toUpperCase().substring(0, Math.min(1, name.length()));
 
         if ( name.equals("C") ) {
             return 1;
@@ -573,7 +574,7 @@ public class JDOMWorker {
 
 
         name = Utils.removeSpaces(name);
-        return name.toUpperCase().substring(0, 1);
+        return name.toUpperCase().substring(0, Math.min(1, name.length()));
     }
 
     

@@ -67,7 +67,7 @@ public class Param_info {
         // The start value is the text between '=' and the first '.'. "[i=1..4]" gives 1.
         String first = name.substring(start+1, stop).trim();
 
-        if ( !first.matches("\\d*")) {
+        if ( !first.matches("\\d+")) {
             err.parametrizedBadFirst(name);
         }
         
@@ -88,7 +88,7 @@ public class Param_info {
         // The last value is the text between ".." and ']'. "[i=1..4]" gives 4.
         String last = name.substring(start+2, stop).trim();
 
-        if ( !last.matches("\\d*")) {
+        if ( !last.matches("\\d+")) {
             err.parametrizedBadLast(name);
         }
 

@@ -214,7 +214,7 @@ public class Sistema implements Cloneable{
 	private List getConnectorsByFather(String father) {
 		List<Connector> cs = new ArrayList<Connector>();
 		for (Connector c : connectors)
-			if (c.getFather().equals(father))
+			if (c.getFather().getName().equals(father))
 				cs.add(c);
 		return cs;
 	}
@@ -875,6 +875,8 @@ public class Sistema implements Cloneable{
 				clearDiamonds(s, diamonds);
 
 				s.removeSubstate(cube);
+				// A diamond removed from before s moves s back, so k follows it.
+				k = states.indexOf(s);
 			}
 
 		}		
@@ -946,8 +948,9 @@ public class Sistema implements Cloneable{
 				// Asigno al destino su transicion de entrada.
 				dest.addInTransition(newT);
 
-				// Asigno al origen de la transicion su transicion de salida.
-				getStateById(newT.getStart()).addOutTransition(newT);
+				// Asigno al origen de la transicion su transicion de salida; it may still be a connector.
+				if (newT.getStartType() == 1) getConnectorById(newT.getStart()).addOutTransition(newT);
+				else getStateById(newT.getStart()).addOutTransition(newT);
 			
 				// Agrego a la lista de transiciones la nueva transicion
 				addTransition(newT);
@@ -969,8 +972,9 @@ public class Sistema implements Cloneable{
 				// Asigno al origen su transición de salida.
 				dest.addOutTransition(newT);
 
-				// Asigno al destino de la transicion su transicion de entrada.
-				getStateById(newT.getEnd()).addInTransition(newT);
+				// Asigno al destino de la transicion su transicion de entrada; it may still be a connector.
+				if (newT.getEndType() == 1) getConnectorById(newT.getEnd()).addInTransition(newT);
+				else getStateById(newT.getEnd()).addInTransition(newT);
 				
 				// Agrego a la lista de transiciones, la nueva transicion
 				addTransition(newT);
@@ -1125,6 +1129,9 @@ public class Sistema implements Cloneable{
 						dest = getStateByName(name,childs);
 						newT.setEnd(dest.getId());
 						dest.addInTransition(newT);
+						if (newT.getStartType() == 1) getConnectorById(newT.getStart()).addOutTransition(newT);
+						else getStateById(newT.getStart()).addOutTransition(newT);
+						addTransition(newT);
 					}
 					// The original transition is removed after being cloned to every child in
 					// startValue..lastValue, so the diamond keeps no link to it.
@@ -1190,6 +1197,7 @@ public class Sistema implements Cloneable{
 
 								newT.setEnd(endState.getId());
 								endState.addInTransition(newT);
+								addTransition(newT);
 							}
 
 						}
@@ -1228,6 +1236,9 @@ public class Sistema implements Cloneable{
 						ori = getStateByName(name,childs);
 						newT.setStart(ori.getId());
 						ori.addOutTransition(newT);
+						if (newT.getEndType() == 1) getConnectorById(newT.getEnd()).addInTransition(newT);
+						else getStateById(newT.getEnd()).addInTransition(newT);
+						addTransition(newT);
 					}
 					removeTransition(o);
 					offset++;
@@ -1267,8 +1278,8 @@ public class Sistema implements Cloneable{
 
 							State ori2 = getStateByName(name,childs);
 							if (ori2 != null) {
-								o.setEnd(ori2.getId());
-								ori2.addInTransition(o);
+								o.setStart(ori2.getId());
+								ori2.addOutTransition(o);
 								break;
 							}
 
@@ -1295,6 +1306,7 @@ public class Sistema implements Cloneable{
 
 									newT.setEnd(endState.getId());
 									endState.addInTransition(newT);
+									addTransition(newT);
 								}
 							}
 							removeTransition(o);

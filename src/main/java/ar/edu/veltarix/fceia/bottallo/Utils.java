@@ -83,11 +83,9 @@ public class Utils
         // The text always goes to stdout. It is also appended to the file, opened anew each call,
         // only when setOutputFile has given one.
         if(outputFile==null) return;
-        try {
-            BufferedWriter bw = new BufferedWriter(new FileWriter(outputFile, true));
+        try (BufferedWriter bw = new BufferedWriter(new FileWriter(outputFile, true))) {
             bw.write(texto);
             bw.newLine();
-            bw.close();
         }
         catch(IOException ex){
             ex.printStackTrace();

@@ -31,19 +31,25 @@ public class Algorithm1Test {
 
     @Test
     public void condiciones() throws Exception {
-        // Each step passes only if its guard is read right: a wrong one ends elsewhere than C.
-        // Keywords of any case are read, and a state name such as Inicio stays as written.
+        // Each step passes only if its guard is read right: a wrong one ends elsewhere than Fin.
+        // Keywords of any case are read, and state names such as Inicio and TrueFin stay as
+        // written. A group may hold a negation, three atoms or a single one.
         Diagrama.correr(Diagrama.raiz("a")
                 .forma("a", "round-rectangle", "A", 5, 5, 10, 10)
                 .forma("b", "round-rectangle", "Inicio", 30, 5, 10, 10)
                 .forma("c", "round-rectangle", "C", 55, 5, 10, 10)
+                .forma("t", "round-rectangle", "TrueFin", 80, 5, 10, 10)
+                .forma("f", "round-rectangle", "Fin", 55, 50, 10, 10)
                 .forma("x", "round-rectangle", "X", 30, 50, 10, 10)
                 .transicion("a", "x", "a[false]")
                 .transicion("a", "b", "b[true & notin(X)]")
                 .transicion("b", "x", "c[NotIn(Inicio)]")
                 .transicion("b", "c", "d[!(in(X)&true)&In(Inicio)]")
-                .odg("condiciones"), "a", "b", "c", "d");
-        assertEquals(List.of("C", "Root"), Diagrama.activos());
+                .transicion("c", "t", "e[(!in(X)&in(C)&TRUE)]")
+                .transicion("t", "x", "f[notin(TrueFin)]")
+                .transicion("t", "f", "g[(in(TrueFin))]")
+                .odg("condiciones"), "a", "b", "c", "d", "e", "f", "g");
+        assertEquals(List.of("Fin", "Root"), Diagrama.activos());
     }
 
     @Test

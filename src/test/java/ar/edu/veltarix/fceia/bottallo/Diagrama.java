@@ -109,13 +109,12 @@ class Diagrama {
         return f;
     }
 
-    /** Loads the drawing as Examinar... does, and waits for its background script. */
+    /** Loads the drawing as Examinar... does; its content is there once setSystem returns. */
     static Core cargar(File odg) {
         Core core = new Core();
         core.unsetSystem();
         CONTENT.delete();
         core.setSystem(odg.getPath());
-        esperar(CONTENT);
         return core;
     }
 

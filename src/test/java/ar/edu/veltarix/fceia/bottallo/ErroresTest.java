@@ -57,6 +57,13 @@ public class ErroresTest {
                 .transicion("a", "b", "e").transicion("a", "c", "e");
         termina(d, "duplicada",
                 "The State 'A' has the outcoming transition 'e[UNSET_COMPONENT]/UNSET_COMPONENT' duplicated.");
+        // A transition into the diamond i reaches every child of the parametrized state.
+        d = conA().forma("p", "round-rectangle", "P[i=1..2]", 30, 5, 40, 40)
+                .forma("r1", "ring", "", 31, 6, 1, 1).forma("uno", "diamond", "1", 35, 10, 2, 2)
+                .forma("cubo", "cube", "P(i)", 45, 10, 10, 10).forma("var", "diamond", "i", 60, 30, 2, 2)
+                .transicion("r1", "uno", "").transicion("a", "var", "entrar");
+        termina(d, "alvariable",
+                "The State 'A' has the outcoming transition 'entrar[UNSET_COMPONENT]/UNSET_COMPONENT' duplicated.");
     }
 
     @Test

@@ -18,9 +18,9 @@ public class JDOMWorkerTest {
     private static final String[] TIPOS = {"round-rectangle", "paper", "cube", "diamond", "ring",
         "ellipse", "hexagon"};
     private static final String[] TEMPORIZADOS = {"T[1<3]", "T[<3]", "T[-1<3]", "T[1<-3]", "T[1<]",
-        "T", "T]1<3["};
-    private static final String[] CONECTORES = {"C", "s", "F", "J", "X"};
-    private static final String[] ETIQUETAS = {"e[c]/a;b;", "e", "[c]", "/a", ""};
+        "T", "T[1<3", "T<1[3]", "T]1<3["};
+    private static final String[] CONECTORES = {"C", "s", "F", "J", "X", ""};
+    private static final String[] ETIQUETAS = {"e[c]/a;b;", "e", "[c]", "/a", "", "e[c"};
 
     private static JDOMWorker w;
     private static List<Element> transiciones = new ArrayList<Element>();
@@ -81,7 +81,7 @@ public class JDOMWorkerTest {
     public void partesDeLaEtiqueta() {
         String uc = Utils.UC;
         String[][] esperadas = {{"e", "c", "a;b;"}, {"e", uc, uc}, {uc, "c", uc}, {uc, uc, "a"},
-            {uc, uc, uc}};
+            {uc, uc, uc}, {"e", "c", uc}};
         for (int i = 0; i < ETIQUETAS.length; i++) {
             Element t = transiciones.get(i);
             assertArrayEquals(ETIQUETAS[i], esperadas[i], new String[] {w.getEventPart(t),
@@ -95,20 +95,20 @@ public class JDOMWorkerTest {
     @Test
     public void limitesTemporizados() {
         int[][] esperados = {{1, 3}, {Core.UNSET, 3}, {Core.NEGATIVE, 3}, {1, Core.NEGATIVE},
-            {1, Core.UNSET}, {Core.UNSET, Core.SYNTAX}};
+            {1, Core.UNSET}, {Core.UNSET, Core.SYNTAX}, {1, Core.SYNTAX}, {Core.UNSET, Core.SYNTAX}};
         for (int i = 0; i < esperados.length; i++) {
             Element t = w.getElementById("t" + i);
             assertTrue(TEMPORIZADOS[i], w.testName(t));
             assertArrayEquals(TEMPORIZADOS[i], esperados[i],
                     new int[] {w.getLowLimit(t), w.getUpLimit(t)});
         }
-        assertFalse(w.testName(w.getElementById("t6")));
+        assertFalse(w.testName(w.getElementById("t8")));
     }
 
     @Test
     public void letrasDeConectores() {
         int[] esperados = {Connector.CONDITION, Connector.SELECTION, Connector.FORK,
-            Connector.JOINT, Connector.UNSUPPORTED};
+            Connector.JOINT, Connector.UNSUPPORTED, Connector.UNSUPPORTED};
         for (int i = 0; i < CONECTORES.length; i++) {
             Element c = w.getElementById("c" + i);
             assertEquals(CONECTORES[i], esperados[i], w.getConnectorType(c));

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +32,16 @@ public class SistemaTest {
         }
         salidas.sort(null);
         return salidas;
+    }
+
+    /** The names of a state's substates, sorted. */
+    private static List<String> hijos(State p) {
+        List<String> hijos = new ArrayList<String>();
+        for (State h : p.getSubstates()) {
+            hijos.add(h.getName());
+        }
+        hijos.sort(null);
+        return hijos;
     }
 
     @Test
@@ -85,12 +97,7 @@ public class SistemaTest {
                 .transicion("cubo", "mas", "next")
                 .transicion("var", "x", "salir"), "parametrizado");
         State p = estado(s, "P[i=1..3]");
-        List<String> hijos = new ArrayList<String>();
-        for (State h : p.getSubstates()) {
-            hijos.add(h.getName());
-        }
-        hijos.sort(null);
-        assertEquals(List.of("P(1)", "P(2)", "P(3)"), hijos);
+        assertEquals(List.of("P(1)", "P(2)", "P(3)"), hijos(p));
         assertEquals(State.COMMON_OR, p.getType());
         assertNull(estado(s, "i+1"));
         assertEquals(estado(s, "P(1)").getId(), p.getDefaultTransition().getEnd());
@@ -99,6 +106,69 @@ public class SistemaTest {
         assertEquals(List.of(next + "P(2)", salir), salidas(s, "P(1)"));
         assertEquals(List.of(next + "P(3)", salir), salidas(s, "P(2)"));
         assertEquals(List.of(salir), salidas(s, "P(3)"));
+    }
+
+    @Test
+    public void losDiamantesLlevanSusTransicionesALosHijos() throws Exception {
+        // i+1 comes before i and 2 in the drawing, so it is resolved first.
+        Sistema s = validar(Diagrama.raiz("x")
+                .forma("p", "round-rectangle", "P[i=1..3]", 5, 5, 60, 40)
+                .forma("r1", "ring", "", 6, 6, 1, 1)
+                .forma("mas", "diamond", "i+1", 40, 10, 2, 2)
+                .forma("var", "diamond", "i", 40, 30, 2, 2)
+                .forma("dos", "diamond", "2", 50, 10, 2, 2)
+                .forma("menos", "diamond", "4-i", 50, 30, 2, 2)
+                .forma("uno", "diamond", "1", 10, 10, 2, 2)
+                .forma("cubo", "cube", "P(i)", 20, 10, 10, 10)
+                .forma("x", "round-rectangle", "X", 70, 5, 10, 10)
+                .forma("y", "round-rectangle", "Y", 70, 30, 10, 10)
+                .transicion("r1", "uno", "")
+                .transicion("var", "y", "salir")
+                .transicion("var", "mas", "sig")
+                .transicion("mas", "dos", "atras")
+                .transicion("cubo", "menos", "espejo"), "diamantes");
+        String uc = "[UNSET_COMPONENT]/UNSET_COMPONENT->";
+        assertEquals(List.of("espejo" + uc + "P(3)", "salir" + uc + "Y", "sig" + uc + "P(2)"),
+                salidas(s, "P(1)"));
+        assertEquals(List.of("espejo" + uc + "P(2)", "salir" + uc + "Y", "sig" + uc + "P(3)"),
+                salidas(s, "P(2)"));
+        assertEquals(List.of("atras" + uc + "P(2)", "espejo" + uc + "P(1)", "salir" + uc + "Y"),
+                salidas(s, "P(3)"));
+        // Each one is also an incoming transition of its end, and one of the system.
+        Field f = Sistema.class.getDeclaredField("transitions");
+        f.setAccessible(true);
+        List<?> todas = (List<?>) f.get(s);
+        for (State h : estado(s, "P[i=1..3]").getSubstates()) {
+            for (Transition t : h.getOutTransitions()) {
+                assertTrue(t.getLabel(), todas.contains(t));
+                assertTrue(t.getLabel(), s.getStateById(t.getEnd()).getInTransitions().contains(t));
+            }
+        }
+    }
+
+    @Test
+    public void seAbrenTodosLosParametrizadosConSusConectores() throws Exception {
+        // P's diamond comes before P in the drawing, and Q right after it.
+        Sistema s = validar(Diagrama.raiz("x")
+                .forma("uno", "diamond", "1", 10, 10, 2, 2)
+                .forma("p", "round-rectangle", "P[i=1..3]", 5, 5, 40, 40)
+                .forma("q", "round-rectangle", "Q[j=1..2]", 50, 5, 40, 40)
+                .forma("r1", "ring", "", 6, 6, 1, 1)
+                .forma("cubo", "cube", "P(i)", 20, 10, 10, 10)
+                .forma("r2", "ring", "", 51, 6, 1, 1)
+                .forma("unoq", "diamond", "1", 55, 10, 2, 2)
+                .forma("cuboq", "cube", "Q(j)", 60, 10, 10, 10)
+                .forma("x", "round-rectangle", "X", 5, 60, 10, 10)
+                .forma("y", "round-rectangle", "Y", 50, 60, 10, 10)
+                .forma("c", "ellipse", "C", 30, 50, 2, 2)
+                .transicion("r1", "uno", "")
+                .transicion("r2", "unoq", "")
+                .transicion("cubo", "c", "e")
+                .transicion("c", "y", "[true]"), "dosparametrizados");
+        assertEquals(List.of("Q(1)", "Q(2)"), hijos(estado(s, "Q[j=1..2]")));
+        for (String h : List.of("P(1)", "P(2)", "P(3)")) {
+            assertEquals(List.of("e[true]/->Y"), salidas(s, h));
+        }
     }
 
     @Test
