@@ -27,9 +27,9 @@ public class AcercaDe extends javax.swing.JFrame {
         menuVentana = new javax.swing.JMenu();
         itemCerrar = new javax.swing.JMenuItem();
 
-        // Closing this frame from the title bar ends the whole application. The button and the
-        // menu item only dispose this frame.
-        setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+        // Closing this frame from the title bar only disposes it, as the button and the menu item
+        // do.
+        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Simulador Statecharts");
         // The window stays above other windows and cannot be resized, so the panel is always shown
         // at the 300x150 size set below.

@@ -20,10 +20,9 @@ public class EditorEventos extends javax.swing.JFrame
 {
 
     /**
-     * The field is static, so every editor instance shares the last parent given to the
-     * constructor.
+     * Each editor keeps the parent given to its constructor.
      */
-    private static Statecharts statechart; // el padre :)
+    private Statecharts statechart; // el padre :)
     private static final String EVENT_SEPARATOR = " - ";
 
     private javax.swing.JButton buttonAceptar;
@@ -87,7 +86,9 @@ public class EditorEventos extends javax.swing.JFrame
         {
             String s1 = (String) o1;
             String s2 = (String) o2;
-            return s1.toLowerCase().compareTo(s2.toLowerCase());
+            // Names equal but for case are ordered exactly, so equal names end up side by side.
+            int c = s1.toLowerCase().compareTo(s2.toLowerCase());
+            return c != 0 ? c : s1.compareTo(s2);
         }
     };
 
@@ -102,14 +103,13 @@ public class EditorEventos extends javax.swing.JFrame
         // The match ignores case and also cuts "timeout" out of longer names. For example,
         // "TimeOutX" becomes "X".
         events = events.replaceAll("[Tt][Ii][Mm][Ee][Oo][Uu][Tt]", "");
-        // Removing names above leaves empty slots between colons. Each non-overlapping "::" pair
-        // becomes one ":", so "a::b" turns into "a:b".
-        events = events.replaceAll("::", ":");
+        // Removing names above leaves empty slots between colons. Each run of colons becomes one
+        // ":", so "a:::b" turns into "a:b", and a leading one goes, so no entry is empty.
+        events = events.replaceAll(":+", ":").replaceAll("^:", "");
 
-        // split drops trailing empty strings. An empty slot at the start of the text still yields
-        // an empty first entry.
+        // split drops trailing empty strings.
         String[] evs = events.split(":");
-        // The sort is case-insensitive, so names that differ only in case end up next to each
+        // The sort ignores case first, so names that differ only in case end up next to each
         // other. Exact duplicates are always adjacent, which the duplicate pass below relies on.
         Arrays.sort(evs, new AlphabeticComparator());
 
@@ -209,9 +209,8 @@ public class EditorEventos extends javax.swing.JFrame
         menuAyuda = new javax.swing.JMenu();
         itemAcercaDe = new javax.swing.JMenuItem();
 
-        // Closing this window with the title bar ends the whole application, while Cancel and
-        // Salir only dispose this window.
-        setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+        // Closing this window with the title bar only disposes it, as Cancel and Salir do.
+        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Editor de Eventos");
         setMinimumSize(new java.awt.Dimension(480, 330));
         setResizable(false);
@@ -648,18 +647,19 @@ public class EditorEventos extends javax.swing.JFrame
             return;
         }
 
-        // The extension is always added to the chosen path.
-        path += ".evs";
+        // The extension is added to a chosen path that lacks it.
+        if (!path.endsWith(".evs"))
+        {
+            path += ".evs";
+        }
 
         // Entries are split on the same text as EVENT_SEPARATOR. The trailing separator produces
         // no empty last entry, because split drops trailing empty strings.
         String[] events = textAreaSeleccionados.getText().split(" - ");
-        try
+        // FileWriter without the append flag truncates an existing file, so a save replaces the
+        // previous contents. The writer is closed when the block is left.
+        try (BufferedWriter wr = new BufferedWriter(new FileWriter(path))) // overwrite true
         {
-            // FileWriter without the append flag truncates an existing file, so a save replaces
-            // the previous contents.
-            BufferedWriter wr = new BufferedWriter(new FileWriter(path)); // overwrite true
-
             for (int i = 0; i < events.length; ++i)
             {
                 // Each entry goes on its own line, which is the format the open handler reads back
@@ -667,11 +667,11 @@ public class EditorEventos extends javax.swing.JFrame
                 wr.write(events[i], 0, events[i].length());
                 wr.newLine();
             }
-            wr.close();
         }
         catch (IOException ex)
         {
             ex.printStackTrace();
+            labelAdvertencia.setText("No se pudo guardar el archivo!");
         }
     }
 
@@ -693,8 +693,8 @@ public class EditorEventos extends javax.swing.JFrame
         String events = "";
         for (int i = 0; i < sizelm; ++i)
         {
-            // Names are joined with spaces only so that the containment test below can find them.
-            // This string is never shown to the user.
+            // Names are joined with spaces only so that the containment test below can find them
+            // whole. This string is never shown to the user.
             events += lm.getElementAt(i).toString() + " ";
         }
 
@@ -713,11 +713,9 @@ public class EditorEventos extends javax.swing.JFrame
         {
             String path = chooser.getSelectedFile().getAbsolutePath();
 
-            try
+            // Lines are read one by one, and the reader is closed when the block is left.
+            try (BufferedReader br = new BufferedReader(new FileReader(path)))
             {
-
-                // Lines are read one by one, and the reader is closed after the loop.
-                BufferedReader br = new BufferedReader(new FileReader(path));
 
                 String seleccionados = textAreaSeleccionados.getText();
 
@@ -755,15 +753,13 @@ public class EditorEventos extends javax.swing.JFrame
                             ++i;
                         }
                     }
-                    else if (events.contains(s))
+                    else if ((" " + events + " ").contains(" " + s + " "))
                     {
 
                         seleccionados += s + EVENT_SEPARATOR;
                         ++i;
                     }
                 }
-
-                br.close();
 
                 textAreaSeleccionados.setText(seleccionados);
                 // The counter grows by the number of accepted lines. Rejected lines change neither
@@ -774,10 +770,12 @@ public class EditorEventos extends javax.swing.JFrame
             catch (FileNotFoundException ex)
             {
                 ex.printStackTrace();
+                labelAdvertencia.setText("No se pudo abrir el archivo!");
             }
             catch (IOException ex)
             {
                 ex.printStackTrace();
+                labelAdvertencia.setText("No se pudo abrir el archivo!");
             }
         }
     }
@@ -923,7 +921,8 @@ public class EditorEventos extends javax.swing.JFrame
 
         textAreaSeleccionados.setText(textAreaSeleccionados.getText() + output);
 
-        changeEventValue(times * list.length);
+        // A quantity below one adds nothing, so it counts nothing.
+        changeEventValue(Math.max(times, 0) * list.length);
         textCantidad.setText("");
     }
 }

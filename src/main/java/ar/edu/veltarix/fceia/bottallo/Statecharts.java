@@ -52,6 +52,13 @@ public class Statecharts extends JFrame {
         itemAcercaDe = new javax.swing.JMenuItem();
 
         setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+        // Closing the window from the title bar ends the program as Salir does, files and all.
+        addWindowListener(new java.awt.event.WindowAdapter() {
+
+            public void windowClosing(java.awt.event.WindowEvent evt) {
+                itemSalirActionPerformed(null);
+            }
+        });
         setTitle("Sistema de Simulación de Statecharts");
         setMinimumSize(new java.awt.Dimension(600, 420));
         setResizable(false);
@@ -338,10 +345,9 @@ public class Statecharts extends JFrame {
         for (String e : events) {
             // For each event, the part already consumed is cut off the text area so the area shows
             // what is still pending. pos + 2 keeps the trailing space of the separator, so "a - b"
-            // leaves " b". On the last event pos is -1, so substring(1) drops only the first
-            // character.
+            // leaves " b". On the last event pos is -1, and nothing is left pending.
             int pos = all_events.indexOf(" - ");
-            all_events = all_events.substring(pos + 2);
+            all_events = pos == -1 ? "" : all_events.substring(pos + 2);
             textAreaEventos.setText(all_events);
             // The counter is incremented before it is shown, so the first event shows as
             // transition 1. Restablecer resets the field to "0".

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
@@ -127,9 +128,7 @@ public class VentanasTest {
         JList<?> l = campo(e, "listExistentes");
         List<Object> eventos = new ArrayList<Object>();
         for (int i = 0; i < l.getModel().getSize(); i++) {
-            if (!"".equals(l.getModel().getElementAt(i))) {
-                eventos.add(l.getModel().getElementAt(i));
-            }
+            eventos.add(l.getModel().getElementAt(i));
         }
         return eventos;
     }
@@ -183,7 +182,7 @@ public class VentanasTest {
         assertEquals("Seleccione eventos!", texto(e, "labelAdvertencia"));
 
         JList<?> l = campo(e, "listExistentes");
-        SwingUtilities.invokeAndWait(() -> l.setSelectedIndices(new int[] {1, 2}));
+        SwingUtilities.invokeAndWait(() -> l.setSelectedIndices(new int[] {0, 1}));
         escribir(e, "textCantidad", "2");
         clic(campo(e, "buttonCantidad"));
         assertEquals("esperar - ir - esperar - ir - ", texto(e, "textAreaSeleccionados"));
@@ -217,8 +216,8 @@ public class VentanasTest {
     @Test
     public void laListaDeEventosOrdenadaSinTimeoutNiRepetidos() throws Exception {
         EditorEventos e = new EditorEventos(null);
-        e.setEvents(":UNSET_COMPONENT:b:timeout:A:b:TimeOut:c:B");
-        assertEquals(List.of("A", "b", "B", "c"), lista(e));
+        e.setEvents(":UNSET_COMPONENT:b:A:timeout:TimeOut:B:c:b");
+        assertEquals(List.of("A", "B", "b", "c"), lista(e));
     }
 
     @Test
@@ -227,7 +226,7 @@ public class VentanasTest {
         examinar(CoreTest.demo("archivo"));
         EditorEventos e = editor();
         JList<?> l = campo(e, "listExistentes");
-        SwingUtilities.invokeAndWait(() -> l.setSelectedIndex(2));
+        SwingUtilities.invokeAndWait(() -> l.setSelectedIndex(1));
         clic(campo(e, "buttonCantidad"));
         escribir(e, "textTiempo", "3");
         clic(campo(e, "buttonTiempo"));
@@ -252,5 +251,34 @@ public class VentanasTest {
         SwingUtilities.invokeAndWait(() -> { }); // the handler still has the counter to write
         assertEquals("ir - {3} - [GRAFICAR_STATUS] - esperar - ", texto(e, "textAreaSeleccionados"));
         assertEquals("4", texto(e, "textEventos"));
+
+        // Saving over the chosen .evs file replaces it.
+        clicLuego(campo(e, "buttonArchivoGuardar"));
+        elegir(evs);
+        List<String> esperadas = List.of("ir", "{3}", "[GRAFICAR_STATUS]", "esperar");
+        for (int i = 0; i < 100 && !Files.readAllLines(evs.toPath()).equals(esperadas); i++) {
+            Diagrama.dormir(50);
+        }
+        assertEquals(esperadas, Files.readAllLines(evs.toPath()));
+        assertFalse(new File(evs.getPath() + ".evs").exists());
+    }
+
+    private static void cerrarConLaBarra(Window w) throws Exception {
+        SwingUtilities.invokeAndWait(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
+    }
+
+    @Test
+    public void cerrarAcercaDeOElEditorDejaLaVentanaPrincipal() throws Exception {
+        abrir();
+        clic(ventana.itemAcercaDe);
+        AcercaDe acerca = mostrada(AcercaDe.class);
+        cerrarConLaBarra(acerca);
+        assertFalse(acerca.isDisplayable());
+
+        examinar(CoreTest.demo("cerrar"));
+        EditorEventos e = editor();
+        cerrarConLaBarra(e);
+        assertFalse(e.isDisplayable());
+        assertTrue(ventana.isShowing());
     }
 }
