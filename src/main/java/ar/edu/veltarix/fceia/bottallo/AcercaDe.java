@@ -44,7 +44,7 @@ public class AcercaDe extends javax.swing.JFrame {
         mainPanel.setMinimumSize(new java.awt.Dimension(300, 150));
         mainPanel.setPreferredSize(new java.awt.Dimension(300, 150));
         labelTitulo.setBackground(new java.awt.Color(204, 204, 255));
-        labelTitulo.setFont(new java.awt.Font("Dialog", 3, 14));
+        labelTitulo.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD | java.awt.Font.ITALIC, 14));
         labelTitulo.setText("Simulador de Statcharts");
         java.awt.GridBagConstraints gridBagConstraints1 = new java.awt.GridBagConstraints();
         // REMAINDER ends the row after each label, so the labels stack vertically in the order
@@ -63,7 +63,7 @@ public class AcercaDe extends javax.swing.JFrame {
         gridBagConstraints1.fill = java.awt.GridBagConstraints.HORIZONTAL;
         mainPanel.add(jLabel2, gridBagConstraints1);
 
-        jLabel1.setFont(new java.awt.Font("Dialog", 0, 12));
+        jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         jLabel1.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         jLabel1.setText("Licenciatura en Ciencias de la Computación");
         gridBagConstraints1 = new java.awt.GridBagConstraints();
@@ -71,7 +71,7 @@ public class AcercaDe extends javax.swing.JFrame {
         gridBagConstraints1.fill = java.awt.GridBagConstraints.HORIZONTAL;
         mainPanel.add(jLabel1, gridBagConstraints1);
 
-        jLabel3.setFont(new java.awt.Font("Dialog", 0, 12));
+        jLabel3.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         jLabel3.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         jLabel3.setText("martin.ramirez@correo.example");
         gridBagConstraints1 = new java.awt.GridBagConstraints();

@@ -544,9 +544,8 @@ class Algorithm1 implements Algorithms {
 
         for (Transition t : enabledTransitions) {
 
-            // Transitions whose start or end type is nonzero are reported through the error
-            // informer.
-            if (t.getStartType() != 0 || t.getEndType() != 0) {
+            // Transitions that do not join two states are reported through the error informer.
+            if (t.getStartType() != Transition.STATE || t.getEndType() != Transition.STATE) {
                 err.transitionScopeBadElements(t.getLabel());
             }
 
@@ -560,7 +559,7 @@ class Algorithm1 implements Algorithms {
             // Climbs from the deeper side first, then both sides together, until a shared ancestor
             // is reached. For siblings A and B under P at the same level, both climb to P, and P
             // becomes the scope.
-            while (((!ori.equals(dest))) || (ori.equals(dest) && (ori.getType()) != 12 && ori.getFather() != null)) {
+            while (((!ori.equals(dest))) || (ori.equals(dest) && (ori.getType()) != State.COMMON_OR && ori.getFather() != null)) {
 
                 if (oriLevel < destLevel) {
 

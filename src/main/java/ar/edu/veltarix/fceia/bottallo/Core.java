@@ -336,14 +336,14 @@ public class Core
                 {
                     switch(jdomw.getTypeOfShape(e))
                     {
-                        case -1:
+                        case State.UNKNOWN:
                             err.systemUnsupportedElement(jdomw.getStateName(e));
                             break;
-                        case 2:
-                            s.setType(2);
+                        case State.REFERENCE:
+                            s.setType(State.REFERENCE);
                             break;
-                        case 3:
-                            s.setType(3);
+                        case State.TEMPORIZED:
+                            s.setType(State.TEMPORIZED);
                             if(!jdomw.testName(e))
                                 err.temporizedBadSyntax(jdomw.getStateName(e));
                             int low = jdomw.getLowLimit(e);
@@ -363,14 +363,14 @@ public class Core
                             s.setTempInfo(ti);
                             thereAreTemporized();
                             break;
-                        case 5:
-                            s.setType(5);
+                        case State.DIAMOND:
+                            s.setType(State.DIAMOND);
                             String dname = jdomw.getStateName(e);
                             Diamond_info di = new Diamond_info();
                             di.setExpression(dname);
                             s.setDiamondInfo(di);
                             break;
-                        case 6:
+                        case State.RING:
                             Ring ring = new Ring();
                             ring.setId(jdomw.getRingId(e));
                             ring.setDimension(jdomw.getDimension(e));
@@ -378,10 +378,10 @@ public class Core
                             sysg.addRing(ring);
                             continue;
 
-                        case 7:
+                        case State.CONNECTOR:
                             Connector conn = new Connector();
                             int type = jdomw.getConnectorType(e);
-                            if(type==0)
+                            if(type==Connector.UNSUPPORTED)
                                 err.connectorUnsupported(jdomw.getConnectorName(e));
                             conn.setType(type);
                             conn.setId(jdomw.getConnectorId(e));
@@ -390,11 +390,11 @@ public class Core
                             sysg.addConnector(conn);
                             continue;
 
-                        case 8:
-                            s.setType(8);
+                        case State.PARAMETRIZED_CHILD:
+                            s.setType(State.PARAMETRIZED_CHILD);
                             break;
-                        case 10:
-                            s.setType(10);
+                        case State.COMMON:
+                            s.setType(State.COMMON);
                             break;
                     }
                     s.setName(jdomw.getStateName(e));

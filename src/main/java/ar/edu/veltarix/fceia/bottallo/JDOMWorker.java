@@ -521,8 +521,7 @@ public class JDOMWorker {
         
         if ( (id = getStartShape(e)) != null ) {            
             Element r = getElementById(id);
-            // 6 is the code that getTypeOfShape returns for a ring.
-            return getTypeOfShape(r) == 6;
+            return getTypeOfShape(r) == State.RING;
         } else {
             return false;
         }
@@ -545,19 +544,19 @@ public class JDOMWorker {
         name = name.toUpperCase().substring(0, Math.min(1, name.length()));
 
         if ( name.equals("C") ) {
-            return 1;
+            return Connector.CONDITION;
         }
         if ( name.equals("S") ) {
-            return 2;
+            return Connector.SELECTION;
         }
         if ( name.equals("F") ) {
-            return 3;
+            return Connector.FORK;
         }
         if ( name.equals("J") ) {
-            return 4;
+            return Connector.JOINT;
         }
 
-        return 0;
+        return Connector.UNSUPPORTED;
     }
 
 
@@ -662,23 +661,23 @@ public class JDOMWorker {
         String drawType = e.getChild("enhanced-geometry",ns_draw).getAttributeValue("type",ns_draw);
 
         if ( drawType.equals("paper") ) {
-            return 3;
+            return State.TEMPORIZED;
         }
 
         if ( drawType.equals("cube") ) {
-            return 8;
+            return State.PARAMETRIZED_CHILD;
         }
 
         if ( drawType.equals("diamond") ) {
-            return 5;
+            return State.DIAMOND;
         }
 
         if ( drawType.equals("ring") ) {
-            return 6;
+            return State.RING;
         }
 
         if ( drawType.equals("ellipse") ) {
-            return 7;
+            return State.CONNECTOR;
         }
 
         if ( drawType.equals("round-rectangle") ) {
@@ -688,13 +687,13 @@ public class JDOMWorker {
             int n = name.length();
             // The empty check comes first because charAt(n-1) cannot be called on an empty name.
             if ( !name.equals("") && name.charAt(n-1) == '*' ) {
-                return 2;
+                return State.REFERENCE;
             } else {
-                return 10;
+                return State.COMMON;
             }
         }
 
-        return -1;
+        return State.UNKNOWN;
     }
 
     // Returns the id of a custom shape

@@ -269,9 +269,9 @@ public class Sistema implements Cloneable{
 	
 	protected void checkReferences() {
 		for (State s : states) {
-			if (s.getType() == 2) {
+			if (s.getType() == State.REFERENCE) {
 				String sname = s.getName();
-				// Type 2 names end with one extra character, for example "A*"; stripping it yields
+				// Reference names end with one extra character, for example "A*"; stripping it yields
 				// the referenced name, which must exist.
 				String rname = sname.substring(0, sname.length() - 1);
 				if (getStateByName(rname,states) == null)
@@ -358,7 +358,7 @@ public class Sistema implements Cloneable{
 
 					setRootState(si);
 					si.setFather(null);
-					si.setType(10);
+					si.setType(State.COMMON);
 					Utils.pantalla(" ");
 					Utils.pantalla("(!) Se establece como estado Root al estado: "
 							+ rootState.getName());
@@ -421,7 +421,7 @@ public class Sistema implements Cloneable{
 			}
 
 			switch (c.getType()) {
-			case 1:
+			case Connector.CONDITION:
 				for (Transition t : fanOut) {
 					if (t.getCondition().equals(""))
 						err
@@ -432,18 +432,18 @@ public class Sistema implements Cloneable{
 				}
 				break;
 
-			case 2:
+			case Connector.SELECTION:
 				for (Transition t : fanIn)
 					if (!t.empty())
 						err.connectorSelectionLabelTransition(cFatherName);
 				break;
 
-			case 3:
+			case Connector.FORK:
 				if (fanIn.size() > 1)
 					err.connectorBadFork(cFatherName);
 				break;
 
-			case 4:
+			case Connector.JOINT:
 				if (fanOut.size() > 1)
 					err.connectorBadJoint(cFatherName);
 				break;
@@ -492,7 +492,7 @@ public class Sistema implements Cloneable{
 				// Si la transicion es default, el origen
 				// es un anillo por lo que asigno el starttype
 				// del anillo.
-				t.setStartType((byte) 2);
+				t.setStartType(Transition.RING);
 				// Y otorgo el default en base al Id del anillo
 				// que lo contiene.
 				r = getRingById(start);
@@ -504,10 +504,10 @@ public class Sistema implements Cloneable{
 			} else
 			// Si no es default, hago el procedimiento clasico.
 			if ((s = getStateById(start)) != null) {
-				t.setStartType((byte) 0);
+				t.setStartType(Transition.STATE);
 				s.addOutTransition(t);
 			} else {
-				t.setStartType((byte) 1);
+				t.setStartType(Transition.CONNECTOR);
 				c = getConnectorById(start);
 				c.addOutTransition(t);
 				loopConnector = c;
@@ -517,13 +517,13 @@ public class Sistema implements Cloneable{
 			if (end == null)
 				err.transitionWithoutEnd(t.getLabel());
 			if ((s = getStateById(end)) != null) {
-				if (s.getType() == 8 && s.getBorder()
+				if (s.getType() == State.PARAMETRIZED_CHILD && s.getBorder()
 						&& t.isDefault())
 					err.defTransitionBadEndParametrized();
-				t.setEndType((byte) 0);
+				t.setEndType(Transition.STATE);
 				s.addInTransition(t);
 			} else if ((c = getConnectorById(end)) != null) {
-				t.setEndType((byte) 1);
+				t.setEndType(Transition.CONNECTOR);
 				c.addInTransition(t);
 
 				// Evaluo que un conector no puede recibir un lazo de si mismo.
@@ -653,7 +653,7 @@ public class Sistema implements Cloneable{
 			cName = c.getName();
 			int cType_num = c.getType();
 
-			if (cType_num == 8) {
+			if (cType_num == State.PARAMETRIZED_CHILD) {
 				String s2_aux = cName.substring(0, cName.indexOf("("));
 				s2 = Utils.removeSpaces(s2_aux);
 				if (!s1.equals(s2)) {
@@ -667,7 +667,7 @@ public class Sistema implements Cloneable{
 				}
 			}
 
-			if (cType_num == 5) {
+			if (cType_num == State.DIAMOND) {
 				// If diamond's variable is specified, its must
 				// match with parametrized variable.
 				String dVar = c.getDiamondInfo().getVariable();
@@ -686,18 +686,18 @@ public class Sistema implements Cloneable{
 			List<State> slevel = getStatesByLevel(level);
 			for (State s : slevel) {
 				List<State> childs = s.getSubstates();
-				// A leaf root, type 10, becomes 11; other leaves keep their type.
+				// A leaf COMMON state becomes COMMON_BASIC; other leaves keep their type.
 				if (childs.size() == 0) {
 					int currentType = s.getType();
-					if (currentType == 10) {
-						s.setType(11);
+					if (currentType == State.COMMON) {
+						s.setType(State.COMMON_BASIC);
 					}
 					continue;
 				}
-				if (s.getType() == 5)
+				if (s.getType() == State.DIAMOND)
 					err.diamondWithSubstates(s.getName(), s.getFather()
 							.getName());
-				if (s.getType() == 2)
+				if (s.getType() == State.REFERENCE)
 					err.referenceWithSubstates(s.getName(), s.getFather()
 							.getName());
 				// Si llego aca, es una composicion de estados.
@@ -706,7 +706,7 @@ public class Sistema implements Cloneable{
 				int or = 0;
 
 				for (State c : childs) {
-					if (c.getType() == 8)
+					if (c.getType() == State.PARAMETRIZED_CHILD)
 						param++;
 					if (c.getBorder())
 						or++;
@@ -719,31 +719,31 @@ public class Sistema implements Cloneable{
 				if (param == 0) { // si no tiene hijos estados cubo no tiene hijos
 					// estados diamante.
 					switch (s.getType()) {
-					case 3:
+					case State.TEMPORIZED:
 						if (or > 0 && and == 0) {
-							s.setType(32);
+							s.setType(State.TEMPORIZED_OR);
 							ok = true;
 						}
 						if (and > 0 && or == 0) {
-							s.setType(33);
+							s.setType(State.TEMPORIZED_AND);
 							ok = true;
 						}
 						if (and == 0 && or == 0) {
-							s.setType(31);
+							s.setType(State.TEMPORIZED_BASIC);
 							ok = true;
 						}
 						break;
-					case 10:
+					case State.COMMON:
 						if (or > 0 && and == 0) {
-							s.setType(12);
+							s.setType(State.COMMON_OR);
 							ok = true;
 						}
 						if (and > 0 && or == 0) {
-							s.setType(13);
+							s.setType(State.COMMON_AND);
 							ok = true;
 						}
 						if (and == 0 && or == 0) {
-							s.setType(11);
+							s.setType(State.COMMON_BASIC);
 							ok = true;
 						}
 						break;
@@ -751,12 +751,12 @@ public class Sistema implements Cloneable{
 				} else { // tiene estados cubo, es un estado parametrizado.
 					checkParametrizedState(s);
 					if (or > 0 && and == 0) {
-						s.setType(91);
+						s.setType(State.PARAMETRIZED_FATHER_OR);
 						ok = true;
 					}
 					if (and > 0 && or == 0) {
-						// Type 92 also clears the border of the parametrized state itself.
-						s.setType(92);
+						// PARAMETRIZED_FATHER_AND also clears the border of the parametrized state itself.
+						s.setType(State.PARAMETRIZED_FATHER_AND);
 						s.setBorder(false);
 						ok = true;
 					}
@@ -771,8 +771,8 @@ public class Sistema implements Cloneable{
 		
 		for (State s : states) {
 			State sfather = s.getFather();
-			if (s.getType() == 5)
-				if ((sfather.getType() != 92) && (sfather.getType() != 91))
+			if (s.getType() == State.DIAMOND)
+				if ((sfather.getType() != State.PARAMETRIZED_FATHER_AND) && (sfather.getType() != State.PARAMETRIZED_FATHER_OR))
 					err.diamondOutsideParamState(s.getName());
 		}
 	}
@@ -789,12 +789,12 @@ public class Sistema implements Cloneable{
 		for (int k = 0; k < manyStates(); k++) {
 			s = states.get(k);
 			sType = s.getType();
-			if (sType == 92 || sType == 91) {
+			if (sType == State.PARAMETRIZED_FATHER_AND || sType == State.PARAMETRIZED_FATHER_OR) {
 				sName = shortName(s.getName(), "[");
-				if (sType == 92) 
-					s.setType(13);
+				if (sType == State.PARAMETRIZED_FATHER_AND) 
+					s.setType(State.COMMON_AND);
  				else
-					s.setType(12);
+					s.setType(State.COMMON_OR);
 				childs = s.getSubstates();
 				Param_info sPi = s.getParamInfo();
 				int startValue = sPi.getStartValue();
@@ -858,9 +858,9 @@ public class Sistema implements Cloneable{
 
 				List<State> diamonds = new ArrayList<State>();
 				for (State c : childs) {
-					if (c.getType() == 8)
+					if (c.getType() == State.PARAMETRIZED_CHILD)
 						cube = c;
-					else if (c.getType() == 5)
+					else if (c.getType() == State.DIAMOND)
 						diamonds.add(c);
 				}
 
@@ -886,15 +886,15 @@ public class Sistema implements Cloneable{
 		// Fuera la transicion del estado de salida
 		String start = t.getStart();
 		switch(t.getStartType()){
-		case 0:
+		case Transition.STATE:
 			State s = getStateById(start);
 			s.removeOutTransition(t);
 			break;
-		case 1:
+		case Transition.CONNECTOR:
 			Connector c = getConnectorById(start);
 			c.removeOutTransition(t);
 			break;
-		case 2:
+		case Transition.RING:
 			Ring r = getRingById(start);
 			r.removeTransition();
 			break;
@@ -902,11 +902,11 @@ public class Sistema implements Cloneable{
 		// Fuera la transicion del estado de destino
 		String stop = t.getEnd();
 		switch(t.getEndType()){
-		case 0:
+		case Transition.STATE:
 			State s = getStateById(stop);
 			s.removeInTransition(t);
 			break;
-		case 1:
+		case Transition.CONNECTOR:
 			Connector c = getConnectorById(stop);
 			c.removeInTransition(t);
 			break;
@@ -943,13 +943,13 @@ public class Sistema implements Cloneable{
 				// Child ids are built as name + "/" + the parent's name and path with spaces
 				// removed, and must match what getStateById expects.
 				newT.setEnd(Utils.removeSpaces(name + "/" + parentPath));
-				newT.setEndType((byte) 0);
+				newT.setEndType(Transition.STATE);
 				
 				// Asigno al destino su transicion de entrada.
 				dest.addInTransition(newT);
 
 				// Asigno al origen de la transicion su transicion de salida; it may still be a connector.
-				if (newT.getStartType() == 1) getConnectorById(newT.getStart()).addOutTransition(newT);
+				if (newT.getStartType() == Transition.CONNECTOR) getConnectorById(newT.getStart()).addOutTransition(newT);
 				else getStateById(newT.getStart()).addOutTransition(newT);
 			
 				// Agrego a la lista de transiciones la nueva transicion
@@ -967,13 +967,13 @@ public class Sistema implements Cloneable{
 				name = sName + "(" + x + ")";
 				State dest = getStateByName(name,childs);
 				newT.setStart(Utils.removeSpaces(name + "/" + parentPath));
-				newT.setStartType((byte) 0);
+				newT.setStartType(Transition.STATE);
 				
 				// Asigno al origen su transición de salida.
 				dest.addOutTransition(newT);
 
 				// Asigno al destino de la transicion su transicion de entrada; it may still be a connector.
-				if (newT.getEndType() == 1) getConnectorById(newT.getEnd()).addInTransition(newT);
+				if (newT.getEndType() == Transition.CONNECTOR) getConnectorById(newT.getEnd()).addInTransition(newT);
 				else getStateById(newT.getEnd()).addInTransition(newT);
 				
 				// Agrego a la lista de transiciones, la nueva transicion
@@ -1110,7 +1110,7 @@ public class Sistema implements Cloneable{
 				i = (Transition) in.get(j - offset);
 				Utils.pantalla("   in-> t: " + i.getLabel());
 				switch (dDi.getType()) {
-				case 1:
+				case Diamond_info.A_CONSTANT:
 					// Diamante constante: la transicion llega a un unico hijo.
 					name = sName + "(" + dDi.getConstant() + ")";
 					dest = getStateByName(name,childs);
@@ -1120,7 +1120,7 @@ public class Sistema implements Cloneable{
 					dest.addInTransition(i);
 					break;
 
-				case 0:
+				case Diamond_info.A_VARIABLE:
 					// Si el estado cubo es de la forma x[1...n]
 					for (int x = startValue; x <= lastValue; x++) {
 						t = i;
@@ -1129,7 +1129,7 @@ public class Sistema implements Cloneable{
 						dest = getStateByName(name,childs);
 						newT.setEnd(dest.getId());
 						dest.addInTransition(newT);
-						if (newT.getStartType() == 1) getConnectorById(newT.getStart()).addOutTransition(newT);
+						if (newT.getStartType() == Transition.CONNECTOR) getConnectorById(newT.getStart()).addOutTransition(newT);
 						else getStateById(newT.getStart()).addOutTransition(newT);
 						addTransition(newT);
 					}
@@ -1139,7 +1139,7 @@ public class Sistema implements Cloneable{
 					offset++;
 					break;
 
-				case 2:
+				case Diamond_info.A_EXPRESSION:
 					Utils.pantalla("Entro..." + j);
 					sStart = getStateById(i.getStart());
 					Utils.pantalla(">>> Start de " + i.getLabel() + ": " + i.getStart());
@@ -1165,7 +1165,7 @@ public class Sistema implements Cloneable{
 					
 					// A transition coming from a constant diamond uses that diamond's constant as
 					// the input of this diamond's expression.
-					if (sDi.getType() == 1) {
+					if (sDi.getType() == Diamond_info.A_CONSTANT) {
 						int constant = sDi.getConstant();
 						String expr = dDi.getExpression();
 						int value = resolveExp(expr, variable, constant);
@@ -1179,7 +1179,7 @@ public class Sistema implements Cloneable{
 						removeTransition(i);
 						offset++;
 						break;
-					} else if (sDi.getType() == 0) {
+					} else if (sDi.getType() == Diamond_info.A_VARIABLE) {
 						String expr = dDi.getExpression();
 						for (int x = startValue; x <= lastValue; x++) {
 							int value = resolveExp(expr, variable, x);
@@ -1219,7 +1219,7 @@ public class Sistema implements Cloneable{
 				o = (Transition) out.get(j - offset);
 				Utils.pantalla(" * out-> t: " + o.getLabel());
 				switch (dDi.getType()){
-				case 1:
+				case Diamond_info.A_CONSTANT:
 					// Diamante constante: la transicion sale de un unico hijo.
 					name = sName + "(" + dDi.getConstant() + ")";
 					ori = getStateByName(name,childs);
@@ -1227,7 +1227,7 @@ public class Sistema implements Cloneable{
 					o.setStart(ori.getId());
 					ori.addOutTransition(o);
 					break;
-				case 0:
+				case Diamond_info.A_VARIABLE:
 					// Si el estado cubo es de la forma x[1...n]
 					for (int x = startValue; x <= lastValue; x++) {
 						t = o;
@@ -1236,14 +1236,14 @@ public class Sistema implements Cloneable{
 						ori = getStateByName(name,childs);
 						newT.setStart(ori.getId());
 						ori.addOutTransition(newT);
-						if (newT.getEndType() == 1) getConnectorById(newT.getEnd()).addInTransition(newT);
+						if (newT.getEndType() == Transition.CONNECTOR) getConnectorById(newT.getEnd()).addInTransition(newT);
 						else getStateById(newT.getEnd()).addInTransition(newT);
 						addTransition(newT);
 					}
 					removeTransition(o);
 					offset++;
 					break;
-					case 2:
+					case Diamond_info.A_EXPRESSION:
 						Utils.pantalla("Entro..." + j);
 						sEnd = getStateById(o.getEnd());
 						Utils.pantalla(">>> End de " + o.getLabel() + ": " + o.getEnd());
@@ -1270,7 +1270,7 @@ public class Sistema implements Cloneable{
 							break;
 						}
 						
-						if (sDi.getType() == 1) {
+						if (sDi.getType() == Diamond_info.A_CONSTANT) {
 							int constant = sDi.getConstant();
 							String expr = dDi.getExpression();
 							int value = resolveExp(expr, variable, constant);
@@ -1286,7 +1286,7 @@ public class Sistema implements Cloneable{
 							removeTransition(o);
 							offset++;
 							break;
-						} else if (sDi.getType() == 0) {
+						} else if (sDi.getType() == Diamond_info.A_VARIABLE) {
 							String expr = dDi.getExpression();
 							for (int x = startValue; x <= lastValue; x++) {
 								int value = resolveExp(expr, variable, x);
@@ -1361,7 +1361,7 @@ public class Sistema implements Cloneable{
 				sIn = null;
 				cIn = null;
 				idIn = tIn.getStart();
-				if (tIn.getStartType() == 0)
+				if (tIn.getStartType() == Transition.STATE)
 					sIn = getStateById(idIn);
 				else
 					cIn = getConnectorById(idIn);
@@ -1377,7 +1377,7 @@ public class Sistema implements Cloneable{
 					sOut = null;
 					cOut = null;
 					idOut = tOut.getEnd();
-					if (tOut.getEndType() == 0)
+					if (tOut.getEndType() == Transition.STATE)
 						sOut = getStateById(idOut);
 					else
 						cOut = getConnectorById(idOut);
@@ -1449,43 +1449,43 @@ public class Sistema implements Cloneable{
 					 * Mantener la transiciones en la capa logica..
 					 */
 					if (sIn != null && sOut != null) {
-						tNew.setStartType((byte) 0);
-						tNew.setEndType((byte) 0);
+						tNew.setStartType(Transition.STATE);
+						tNew.setEndType(Transition.STATE);
 						sIn.removeOutTransition(tIn);
 						sOut.removeInTransition(tOut);
 						sIn.addOutTransition(tNew);
 						sOut.addInTransition(tNew);
 						if (tNew2 != null)	{
-							tNew2.setStartType((byte) 0);
-							tNew2.setEndType((byte) 0);
+							tNew2.setStartType(Transition.STATE);
+							tNew2.setEndType(Transition.STATE);
 							sIn.addOutTransition(tNew2);
 							sOut.addInTransition(tNew2);
 						}
 					}
 					if (sIn != null && cOut != null) {
-						tNew.setStartType((byte) 0);
-						tNew.setEndType((byte) 1);
+						tNew.setStartType(Transition.STATE);
+						tNew.setEndType(Transition.CONNECTOR);
 						sIn.removeOutTransition(tIn);
 						cOut.removeInTransition(tOut);
 						sIn.addOutTransition(tNew);
 						cOut.addInTransition(tNew);
 						if (tNew2 != null)	{
-							tNew2.setStartType((byte) 0);
-							tNew2.setEndType((byte) 1);
+							tNew2.setStartType(Transition.STATE);
+							tNew2.setEndType(Transition.CONNECTOR);
 							sIn.addOutTransition(tNew2);
 							cOut.addInTransition(tNew2);
 						}
 					}
 					if (cIn != null && sOut != null) {
-						tNew.setStartType((byte) 1);
-						tNew.setEndType((byte) 0);
+						tNew.setStartType(Transition.CONNECTOR);
+						tNew.setEndType(Transition.STATE);
 						cIn.removeOutTransition(tIn);
 						sOut.removeInTransition(tOut);
 						cIn.addOutTransition(tNew);
 						sOut.addInTransition(tNew);
 						if (tNew2 != null)	{
-							tNew2.setStartType((byte) 1);
-							tNew2.setEndType((byte) 0);
+							tNew2.setStartType(Transition.CONNECTOR);
+							tNew2.setEndType(Transition.STATE);
 							cIn.addOutTransition(tNew2);
 							sOut.addInTransition(tNew2);
 						}
@@ -1494,15 +1494,15 @@ public class Sistema implements Cloneable{
 						if (cIn.equals(cOut)){
 							err.connectorLoop(cIn.getTypeStr(),cIn.getFather().getName());
 						}
-						tNew.setStartType((byte) 1);
-						tNew.setEndType((byte) 1);
+						tNew.setStartType(Transition.CONNECTOR);
+						tNew.setEndType(Transition.CONNECTOR);
 						cIn.removeOutTransition(tIn);
 						cOut.removeInTransition(tOut);
 						cIn.addOutTransition(tNew);
 						cOut.addInTransition(tNew);
 						if (tNew2 != null)	{
-							tNew2.setStartType((byte) 1);
-							tNew2.setEndType((byte) 1);
+							tNew2.setStartType(Transition.CONNECTOR);
+							tNew2.setEndType(Transition.CONNECTOR);
 							cIn.addOutTransition(tNew2);
 							cOut.addInTransition(tNew2);
 						}
@@ -1529,7 +1529,7 @@ public class Sistema implements Cloneable{
 			// offset compensates for states.remove(s) below, so i - offset keeps indexing the next
 			// unvisited state.
 			s = (State) states.get(i - offset);
-			if (s.getType() == 2) {
+			if (s.getType() == State.REFERENCE) {
 				real = s.getReference();
 				Utils.pantalla(". Estado referenciado " + real.getName() + " Tipo: " + real.getType());
 				sFather = s.getFather();

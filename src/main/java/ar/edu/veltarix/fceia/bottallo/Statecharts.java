@@ -115,7 +115,7 @@ public class Statecharts extends JFrame {
         panelEventos.add(labelEventos);
 
         textAreaEventos.setColumns(20);
-        textAreaEventos.setFont(new java.awt.Font("Dialog", 1, 12));
+        textAreaEventos.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
         textAreaEventos.setLineWrap(true);
         textAreaEventos.setRows(8);
         textAreaEventos.setTabSize(4);
@@ -156,8 +156,8 @@ public class Statecharts extends JFrame {
         transicionPanel.add(labelTransicion, gridBagConstraints);
 
         textTransicion.setColumns(10);
-        textTransicion.setFont(new java.awt.Font("Dialog", 1, 12));
-        textTransicion.setHorizontalAlignment(4);
+        textTransicion.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
+        textTransicion.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
         textTransicion.setText("0");
         textTransicion.setEnabled(false);
         gridBagConstraints = new java.awt.GridBagConstraints();
@@ -173,8 +173,8 @@ public class Statecharts extends JFrame {
         transicionPanel.add(labelTiempo, gridBagConstraints);
 
         textTiempo.setColumns(10);
-        textTiempo.setFont(new java.awt.Font("Dialog", 1, 12));
-        textTiempo.setHorizontalAlignment(4);
+        textTiempo.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
+        textTiempo.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
         textTiempo.setText("0");
         textTiempo.setEnabled(false);
         gridBagConstraints = new java.awt.GridBagConstraints();
@@ -216,7 +216,7 @@ public class Statecharts extends JFrame {
         gridBagConstraints.gridwidth = java.awt.GridBagConstraints.REMAINDER;
         panelInicio.add(buttonRestablecer, gridBagConstraints);
 
-        labelAdvertencia.setFont(new java.awt.Font("Dialog", 3, 14));
+        labelAdvertencia.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD | java.awt.Font.ITALIC, 14));
         labelAdvertencia.setForeground(new java.awt.Color(204, 0, 0));
         panelInicio.add(labelAdvertencia, new java.awt.GridBagConstraints());
 

@@ -30,7 +30,7 @@ public class VentanaErrores extends javax.swing.JDialog {
 
         mainPanel.setLayout(new java.awt.GridBagLayout());
 
-        labelMensaje.setFont(new java.awt.Font("Dialog", 1, 12));
+        labelMensaje.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
         java.awt.GridBagConstraints gridBagConstraints1 = new java.awt.GridBagConstraints();
         gridBagConstraints1.gridwidth = java.awt.GridBagConstraints.REMAINDER;
         gridBagConstraints1.insets = new java.awt.Insets(20, 20, 20, 20);
