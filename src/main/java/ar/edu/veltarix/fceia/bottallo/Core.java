@@ -48,13 +48,13 @@ public class Core
             if (os.contains("windows"))
             {
                 operating_system = "windows";
-                temp_dir = "C:\\windows\\temp\\";
+                temp_dir = Utils.WIN_TEMP_DIR;
                 slash_bar = "\\";
             }
             else
             {
                 operating_system = "linux";
-                temp_dir = "/tmp/";
+                temp_dir = Utils.UNIX_TEMP_DIR;
                 slash_bar = "/";
             }
             path2XML = temp_dir + fileXML;

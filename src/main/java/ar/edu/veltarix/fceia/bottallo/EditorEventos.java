@@ -99,7 +99,7 @@ public class EditorEventos extends javax.swing.JFrame
     protected void setEvents(String events)
     {
         // quitar UNSET_COMPONENT, timeout y separadores vacios
-        events = events.replaceAll("UNSET_COMPONENT", "");
+        events = events.replaceAll(Utils.UC, "");
         // The match ignores case and also cuts "timeout" out of longer names. For example,
         // "TimeOutX" becomes "X".
         events = events.replaceAll("[Tt][Ii][Mm][Ee][Oo][Uu][Tt]", "");
@@ -653,9 +653,9 @@ public class EditorEventos extends javax.swing.JFrame
             path += ".evs";
         }
 
-        // Entries are split on the same text as EVENT_SEPARATOR. The trailing separator produces
+        // Entries are split on EVENT_SEPARATOR. The trailing separator produces
         // no empty last entry, because split drops trailing empty strings.
-        String[] events = textAreaSeleccionados.getText().split(" - ");
+        String[] events = textAreaSeleccionados.getText().split(EVENT_SEPARATOR);
         // FileWriter without the append flag truncates an existing file, so a save replaces the
         // previous contents. The writer is closed when the block is left.
         try (BufferedWriter wr = new BufferedWriter(new FileWriter(path))) // overwrite true
@@ -700,7 +700,7 @@ public class EditorEventos extends javax.swing.JFrame
 
         // The status marker is added so that lines written by the draw button are accepted when
         // the file is loaded again.
-        events += "[GRAFICAR_STATUS]";
+        events += Utils.DRAW;
 
         JFileChooser chooser = new JFileChooser();
         FileNameExtensionFilter filter = new FileNameExtensionFilter("Text File (.evs)", "evs");
@@ -851,7 +851,7 @@ public class EditorEventos extends javax.swing.JFrame
     {
         // The marker is appended with a trailing separator, like every other entry, and counts as
         // one event.
-        textAreaSeleccionados.setText(textAreaSeleccionados.getText() + "[GRAFICAR_STATUS]" + EVENT_SEPARATOR);
+        textAreaSeleccionados.setText(textAreaSeleccionados.getText() + Utils.DRAW + EVENT_SEPARATOR);
         changeEventValue(1);
     }
 
@@ -900,7 +900,7 @@ public class EditorEventos extends javax.swing.JFrame
         {
             // Each selected name gets its own trailing separator, so the repeated block below can
             // be appended directly.
-            events += list[e].toString() + " - ";
+            events += list[e].toString() + EVENT_SEPARATOR;
         }
 
         String cant = textCantidad.getText();

@@ -163,12 +163,12 @@ public class JDOMWorker {
         String styleName = getDrawStyle(e);
 
         // The suffix marks a state that is already active, so a repeated call changes nothing.
-        if ( styleName.contains("-dEsTeLlO") ) {
+        if ( styleName.contains(Utils.ACTIVE_STYLE) ) {
             // Este estado ya está activo
             return;
         }
 
-        String newName = styleName+"-dEsTeLlO";
+        String newName = styleName+Utils.ACTIVE_STYLE;
 
         // The blinking copy of a style is created only once, and states that share the base style
         // reuse it afterwards.
@@ -194,9 +194,9 @@ public class JDOMWorker {
 
         String styleName = getDrawStyle(e);
 
-        if ( styleName.contains("-dEsTeLlO") ) {
+        if ( styleName.contains(Utils.ACTIVE_STYLE) ) {
             // El estado estaba activo, se restaura el estilo original
-            int pos = styleName.indexOf("-dEsTeLlO");
+            int pos = styleName.indexOf(Utils.ACTIVE_STYLE);
             String newName = styleName.substring(0, pos);
             e.setAttribute("style-name", newName, ns_draw );
         }
@@ -454,7 +454,7 @@ public class JDOMWorker {
         String label = getTransitionLabel(e);
 
         if ( label.length() == 0 ) {
-            return "UNSET_COMPONENT";
+            return Utils.UC;
         }
 
         // The '[' is checked first, so the event stops at the condition even when an action
@@ -463,7 +463,7 @@ public class JDOMWorker {
             int stop = label.indexOf("[");
             String l = label.substring(0, stop).trim();
             if ( l.length() == 0 ) {
-                return "UNSET_COMPONENT";
+                return Utils.UC;
             } else {
                 return l;
             }
@@ -473,7 +473,7 @@ public class JDOMWorker {
             int stop = label.indexOf("/");
             String l = label.substring(0, stop).trim();
             if ( l.length() == 0 ) {
-                return "UNSET_COMPONENT";
+                return Utils.UC;
             } else {
                 return l;
             }
@@ -489,7 +489,7 @@ public class JDOMWorker {
         String label = getTransitionLabel(e);
 
         if ( !label.contains("[") ) {
-            return "UNSET_COMPONENT";
+            return Utils.UC;
         }
 
         int start = label.indexOf("[");
@@ -505,7 +505,7 @@ public class JDOMWorker {
         String label = getTransitionLabel(e);
 
         if ( !label.contains("/") ) {
-            return "UNSET_COMPONENT";
+            return Utils.UC;
         }
 
         int start = label.indexOf("/");

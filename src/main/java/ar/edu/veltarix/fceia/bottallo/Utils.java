@@ -17,7 +17,7 @@ public class Utils
      */
     public static final String DRAW = "[GRAFICAR_STATUS]";//DRAW: trigger
     public static final String ACTIVE_STYLE  = "-dEsTeLlO"; //estilo para graficar estados activos en un EDO
-    public static final String _NIX_TEMP_DIR = "/tmp/";
+    public static final String UNIX_TEMP_DIR = "/tmp/";
     public static final String WIN_TEMP_DIR  = "C:\\windows\\temp\\";
     private static String    outputFile = null;
     private static BufferedWriter bw;
