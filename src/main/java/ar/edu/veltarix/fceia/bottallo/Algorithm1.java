@@ -62,9 +62,7 @@ class Algorithm1 implements Algorithms {
 
 //Toma el primer elemento de la cola de acciones internas, lo elimina de la cola y lo ejecuta como evento.
 //Si la cola es vacía, la función no realiza alguna acción.
-        int xIntEvs = internalEvents.size();
-
-        if (xIntEvs > 0) {
+        if (internalEvents.size() > 0) {
 
             String ie = internalEvents.get(0);
             Utils.pantalla("Ejecución de la accion: " + ie);

@@ -43,8 +43,6 @@ public class Connector {
     //                          Constructor
     // -----------------------------------------------------------------    
     public Connector() {
-
-        float init = 0f;
         // metric starts at Float.MAX_VALUE and keeps that value until setMetric is called.
         metric = Float.MAX_VALUE;
         father = null;

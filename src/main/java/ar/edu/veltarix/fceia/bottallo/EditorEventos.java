@@ -735,10 +735,8 @@ public class EditorEventos extends javax.swing.JFrame
                     s = Utils.removeSpaces(s);
 
                     // controlar el simbolo de tiempo
-                    int left = -1;
-                    left = s.indexOf("{");
-                    int right = -1;
-                    right = s.indexOf("}");
+                    int left = s.indexOf("{");
+                    int right = s.indexOf("}");
 
                     if (left != -1 && right != -1)
                     {

@@ -125,8 +125,8 @@ public class JDOMWorker {
     // Return a unique id of a given element.
     private String getUniqueId ( Element e ) {
         // The id is name@x+y. A shape named "Idle" at x=2cm, y=4cm gets "Idle@2cm4cm".
-        String id = e.getAttributeValue("x", ns_svg).toString();
-        id += e.getAttributeValue("y", ns_svg).toString();
+        String id = e.getAttributeValue("x", ns_svg);
+        id += e.getAttributeValue("y", ns_svg);
         id = getStateName(e)+"@"+id;
         // Writing the id back means later lookups through getDrawId find this same value.
         e.setAttribute("id", id, ns_draw);
@@ -336,8 +336,7 @@ public class JDOMWorker {
             drawsRoot.addContent(line);
 
         } else {
-            Element line = element;
-            List<Element> elms = line.getChildren();
+            List<Element> elms = element.getChildren();
             // An existing line is reused, and its second child is overwritten with the new text.
             t2 = elms.get(1);
         }

@@ -11,9 +11,6 @@ public class Ring{
 	
 	// Constructor del Ring
 	public Ring(){
-		// The first assignment is overwritten at once, so a new Ring starts with the largest float
-		// as its metric.
-		metric = 0;
 		metric = Float.MAX_VALUE;
 		id = "";
 		transition = null;

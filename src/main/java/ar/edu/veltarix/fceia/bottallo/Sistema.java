@@ -252,16 +252,14 @@ public class Sistema implements Cloneable{
 			err.statesOverlaping(s.getName(), t.getName());
 		// Also reports a cross-shaped overlap, where s is wider than t on one axis and narrower on
 		// the other, so no corner of either lies inside the other.
-		if (!(((dims.getPointA().x <= dimt.getPointA().x) && (dims.getPointB().x >= dimt
+		if (((dims.getPointA().x <= dimt.getPointA().x) && (dims.getPointB().x >= dimt
 				.getPointB().x)
 				&& (dims.getPointA().y >= dimt.getPointA().y) && (dims
 				.getPointD().y <= dimt.getPointD().y)) || ((dims.getPointA().y <= dimt
 				.getPointA().y)
 				&& (dims.getPointD().y >= dimt.getPointD().y)
 				&& (dims.getPointA().x >= dimt.getPointA().x) && (dims
-				.getPointB().x <= dimt.getPointB().x))))
-			;
-		else
+				.getPointB().x <= dimt.getPointB().x)))
 			err.statesOverlaping(s.getName(), t.getName());
 
 		return Dimension.isIncluded(s.getDimension(), t.getDimension());
@@ -567,7 +565,7 @@ public class Sistema implements Cloneable{
 		 * definidas, con lo cual el automata no es deterministico.
 		 */
 		if (size == 1)
-			(rs.get(0)).setLevel(level);
+			rs.get(0).setLevel(level);
 		// More than one ring inside one state would give several default transitions, making the
 		// automaton nondeterministic.
 		if (size > 1)
@@ -651,11 +649,9 @@ public class Sistema implements Cloneable{
 		List<State> childs = s.getSubstates();
 		for (State c : childs) {
 			cName = c.getName();
-			int cType_num = c.getType();
 
-			if (cType_num == State.PARAMETRIZED_CHILD) {
-				String s2_aux = cName.substring(0, cName.indexOf("("));
-				s2 = Utils.removeSpaces(s2_aux);
+			if (c.getType() == State.PARAMETRIZED_CHILD) {
+				s2 = Utils.removeSpaces(cName.substring(0, cName.indexOf("(")));
 				if (!s1.equals(s2)) {
 					err.parametrizedUnmatchedNames(sName, cName);
 				}
@@ -667,7 +663,7 @@ public class Sistema implements Cloneable{
 				}
 			}
 
-			if (cType_num == State.DIAMOND) {
+			if (c.getType() == State.DIAMOND) {
 				// If diamond's variable is specified, its must
 				// match with parametrized variable.
 				String dVar = c.getDiamondInfo().getVariable();
@@ -688,8 +684,7 @@ public class Sistema implements Cloneable{
 				List<State> childs = s.getSubstates();
 				// A leaf COMMON state becomes COMMON_BASIC; other leaves keep their type.
 				if (childs.size() == 0) {
-					int currentType = s.getType();
-					if (currentType == State.COMMON) {
+					if (s.getType() == State.COMMON) {
 						s.setType(State.COMMON_BASIC);
 					}
 					continue;
@@ -934,7 +929,7 @@ public class Sistema implements Cloneable{
 		for (j = 0; j < steps; j++) {
 			// Always reads index 0 because removeTransition(t) removes t from the cube's in-list;
 			// steps was fixed beforehand so each original transition is expanded once.
-			t = (Transition) in.get(0);
+			t = in.get(0);
 			for (x = startValue; x <= lastValue; x++) {
 				newT = (Transition) t.clone();
 
@@ -960,7 +955,7 @@ public class Sistema implements Cloneable{
 
 		steps = out.size();
 		for (j = 0; j < steps; j++) {
-			t = (Transition) out.get(0);
+			t = out.get(0);
 			for (x = startValue; x <= lastValue; x++) {
 				newT = (Transition) t.clone();
 
@@ -1072,7 +1067,7 @@ public class Sistema implements Cloneable{
 		int lastValue = nsPi.getLastValue();
 		variable = nsPi.getVariable();
 
-		Transition t, newT, i, o; // transicion actual y transicion nueva
+		Transition newT, i, o; // transicion actual y transicion nueva
 		List<Transition> in, out; // transiciones de entrada y salida del estado
 									// diamante
 		List<State> childs;
@@ -1092,7 +1087,7 @@ public class Sistema implements Cloneable{
 
 		int ndiams = diamonds.size();
 		for (int l = 0; l < ndiams; l++) {
-			d = (State) diamonds.get(l);
+			d = diamonds.get(l);
 			in = d.getInTransitions();
 			out = d.getOutTransitions();
 			dDi = d.getDiamondInfo();
@@ -1107,7 +1102,7 @@ public class Sistema implements Cloneable{
 				// Every removal shrinks the in-list, so offset counts removals and j - offset
 				// keeps pointing at the next unprocessed transition; without it elements would be
 				// skipped.
-				i = (Transition) in.get(j - offset);
+				i = in.get(j - offset);
 				Utils.pantalla("   in-> t: " + i.getLabel());
 				switch (dDi.getType()) {
 				case Diamond_info.A_CONSTANT:
@@ -1123,8 +1118,7 @@ public class Sistema implements Cloneable{
 				case Diamond_info.A_VARIABLE:
 					// Si el estado cubo es de la forma x[1...n]
 					for (int x = startValue; x <= lastValue; x++) {
-						t = i;
-						newT = (Transition) t.clone();
+						newT = (Transition) i.clone();
 						name = sName + "(" + x + ")";
 						dest = getStateByName(name,childs);
 						newT.setEnd(dest.getId());
@@ -1183,8 +1177,7 @@ public class Sistema implements Cloneable{
 						String expr = dDi.getExpression();
 						for (int x = startValue; x <= lastValue; x++) {
 							int value = resolveExp(expr, variable, x);
-							t = i;
-							newT = (Transition) t.clone();
+							newT = (Transition) i.clone();
 
 							beginName = sName + "(" + x + ")";
 							beginState = getStateByName(beginName,childs);
@@ -1216,7 +1209,7 @@ public class Sistema implements Cloneable{
 			for (int j = 0; j < steps; j++) {
 				// Same offset scheme as the in-transitions: each removeTransition(o) shortens the
 				// out-list by one.
-				o = (Transition) out.get(j - offset);
+				o = out.get(j - offset);
 				Utils.pantalla(" * out-> t: " + o.getLabel());
 				switch (dDi.getType()){
 				case Diamond_info.A_CONSTANT:
@@ -1230,8 +1223,7 @@ public class Sistema implements Cloneable{
 				case Diamond_info.A_VARIABLE:
 					// Si el estado cubo es de la forma x[1...n]
 					for (int x = startValue; x <= lastValue; x++) {
-						t = o;
-						newT = (Transition) t.clone();
+						newT = (Transition) o.clone();
 						name = sName + "(" + x + ")";
 						ori = getStateByName(name,childs);
 						newT.setStart(ori.getId());
@@ -1290,8 +1282,7 @@ public class Sistema implements Cloneable{
 							String expr = dDi.getExpression();
 							for (int x = startValue; x <= lastValue; x++) {
 								int value = resolveExp(expr, variable, x);
-								t = o;
-								newT = (Transition) t.clone();
+								newT = (Transition) o.clone();
 
 								// For out-transitions the roles are reversed: the computed value
 								// is the origin and x is the destination.
@@ -1346,7 +1337,7 @@ public class Sistema implements Cloneable{
 			// Always takes index 0 because removeConnector(c) at the end of each pass shifts the
 			// list; xconns was captured before the loop so every connector present at the start is
 			// visited exactly once.
-			c = (Connector) connectors.get(0);
+			c = connectors.get(0);
 			fanIn = c.getInTransitions();
 			fanOut = c.getOutTransitions();
 			/**
@@ -1440,7 +1431,6 @@ public class Sistema implements Cloneable{
 					// Agrego la nueva transicion al sistema.
 					addTransition(tNew);
 					if (tNew2 != null)	{
-						tNew2.setAction(newAction);
 						tNew2.setStart(idIn);
 						tNew2.setEnd(idOut);
 						addTransition(tNew2);
@@ -1528,7 +1518,7 @@ public class Sistema implements Cloneable{
 		for (i = 0; i < size; i++) {
 			// offset compensates for states.remove(s) below, so i - offset keeps indexing the next
 			// unvisited state.
-			s = (State) states.get(i - offset);
+			s = states.get(i - offset);
 			if (s.getType() == State.REFERENCE) {
 				real = s.getReference();
 				Utils.pantalla(". Estado referenciado " + real.getName() + " Tipo: " + real.getType());

@@ -57,8 +57,6 @@ public class State implements Cloneable{
 	
 	// Constructor
 	public State(){
-		metric = 0;
-		// Metric starts at the largest float, since the zero written just before is overwritten.
 		metric = Float.MAX_VALUE;
 		activeSubstate = false;
 		graphicalStatus = true; // por default muestra el estado expandido en el grafico.

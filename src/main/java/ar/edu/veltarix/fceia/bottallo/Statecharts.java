@@ -368,9 +368,8 @@ public class Statecharts extends JFrame {
                     String time = e.substring(left + 1, right).trim();
                     // Only a run of digits between the braces counts as a time event. "{ 5 }"
                     // qualifies because of the trim, but "{-5}" or "{5s}" is sent as a common
-                    // event. The first three tests repeat the outer check and are always false
-                    // here.
-                    if (left == -1 || right == -1 || (left + 1) >= right || !time.matches("\\d*")) {
+                    // event.
+                    if (!time.matches("\\d*")) {
                         this.core.sendCommonEvent(e);
                     } else {
                         // t adds up the time across all time events. For "{3} - {4}" the field

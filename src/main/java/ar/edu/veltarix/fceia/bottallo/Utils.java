@@ -20,7 +20,6 @@ public class Utils
     public static final String UNIX_TEMP_DIR = "/tmp/";
     public static final String WIN_TEMP_DIR  = "C:\\windows\\temp\\";
     private static String    outputFile = null;
-    private static BufferedWriter bw;
     private static Error err;
 
     /**
@@ -65,14 +64,11 @@ public class Utils
         if (str == null){
             return null;
         }
-        // Only plain spaces are removed. Tabs and newlines stay. The equals(null) test is always
-        // false.
+        // Only plain spaces are removed. Tabs and newlines stay.
         String[] parts = str.split(" ");
         String free = "";
         for(int i=0; i < parts.length; i++) {
-            if(!(parts[i].equals(null))){
-                 free = free + parts[i];
-            }
+            free = free + parts[i];
         }
         return free;
     }
