@@ -19,9 +19,9 @@ public class AcercaDe extends javax.swing.JFrame {
 
         mainPanel = new javax.swing.JPanel();
         labelTitulo = new javax.swing.JLabel();
-        jLabel2 = new javax.swing.JLabel();
-        jLabel1 = new javax.swing.JLabel();
-        jLabel3 = new javax.swing.JLabel();
+        labelAutor = new javax.swing.JLabel();
+        labelCarrera = new javax.swing.JLabel();
+        labelCorreo = new javax.swing.JLabel();
         buttonCerrar = new javax.swing.JButton();
         menu = new javax.swing.JMenuBar();
         menuVentana = new javax.swing.JMenu();
@@ -54,31 +54,31 @@ public class AcercaDe extends javax.swing.JFrame {
         gridBagConstraints1.insets = new java.awt.Insets(0, 0, 10, 0);
         mainPanel.add(labelTitulo, gridBagConstraints1);
 
-        jLabel2.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
-        jLabel2.setText("Martín Ramírez");
+        labelAutor.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
+        labelAutor.setText("Martín Ramírez");
         gridBagConstraints1 = new java.awt.GridBagConstraints();
         gridBagConstraints1.gridwidth = java.awt.GridBagConstraints.REMAINDER;
         // HORIZONTAL fill stretches the label across the row, so its centered text lines up with
         // the other rows.
         gridBagConstraints1.fill = java.awt.GridBagConstraints.HORIZONTAL;
-        mainPanel.add(jLabel2, gridBagConstraints1);
+        mainPanel.add(labelAutor, gridBagConstraints1);
 
-        jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
-        jLabel1.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
-        jLabel1.setText("Licenciatura en Ciencias de la Computación");
+        labelCarrera.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
+        labelCarrera.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
+        labelCarrera.setText("Licenciatura en Ciencias de la Computación");
         gridBagConstraints1 = new java.awt.GridBagConstraints();
         gridBagConstraints1.gridwidth = java.awt.GridBagConstraints.REMAINDER;
         gridBagConstraints1.fill = java.awt.GridBagConstraints.HORIZONTAL;
-        mainPanel.add(jLabel1, gridBagConstraints1);
+        mainPanel.add(labelCarrera, gridBagConstraints1);
 
-        jLabel3.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
-        jLabel3.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
-        jLabel3.setText("martin.ramirez@correo.example");
+        labelCorreo.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
+        labelCorreo.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
+        labelCorreo.setText("martin.ramirez@correo.example");
         gridBagConstraints1 = new java.awt.GridBagConstraints();
         gridBagConstraints1.gridwidth = java.awt.GridBagConstraints.REMAINDER;
         // A 10-pixel bottom gap separates the last label from the button.
         gridBagConstraints1.insets = new java.awt.Insets(0, 0, 10, 0);
-        mainPanel.add(jLabel3, gridBagConstraints1);
+        mainPanel.add(labelCorreo, gridBagConstraints1);
 
         buttonCerrar.setMnemonic('C');
         buttonCerrar.setText("CERRAR");
@@ -137,9 +137,9 @@ public class AcercaDe extends javax.swing.JFrame {
 
     private javax.swing.JButton buttonCerrar;
     private javax.swing.JMenuItem itemCerrar;
-    private javax.swing.JLabel jLabel1;
-    private javax.swing.JLabel jLabel2;
-    private javax.swing.JLabel jLabel3;
+    private javax.swing.JLabel labelCarrera;
+    private javax.swing.JLabel labelAutor;
+    private javax.swing.JLabel labelCorreo;
     private javax.swing.JLabel labelTitulo;
     private javax.swing.JPanel mainPanel;
     private javax.swing.JMenuBar menu;

@@ -37,7 +37,7 @@ public class EditorEventos extends javax.swing.JFrame
     private javax.swing.JMenuItem itemAceptar;
     private javax.swing.JMenuItem itemAcercaDe;
     private javax.swing.JMenuItem itemSalir;
-    private javax.swing.JScrollPane jScrollPane2;
+    private javax.swing.JScrollPane scrollSeleccionados;
     private javax.swing.JLabel labelAdvertencia;
     private javax.swing.JLabel labelBorrarTodo;
     private javax.swing.JLabel labelBorrarUltimo;
@@ -198,7 +198,7 @@ public class EditorEventos extends javax.swing.JFrame
         labelAdvertencia = new javax.swing.JLabel();
         panelDerecho = new javax.swing.JPanel();
         labelSeleccionados = new javax.swing.JLabel();
-        jScrollPane2 = new javax.swing.JScrollPane();
+        scrollSeleccionados = new javax.swing.JScrollPane();
         textAreaSeleccionados = new javax.swing.JTextArea();
         buttonAceptar = new javax.swing.JButton();
         buttonCancelar = new javax.swing.JButton();
@@ -519,12 +519,12 @@ public class EditorEventos extends javax.swing.JFrame
         textAreaSeleccionados.setEditable(false);
         textAreaSeleccionados.setLineWrap(true);
         textAreaSeleccionados.setRows(15);
-        jScrollPane2.setViewportView(textAreaSeleccionados);
+        scrollSeleccionados.setViewportView(textAreaSeleccionados);
 
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridwidth = java.awt.GridBagConstraints.REMAINDER;
         gridBagConstraints.insets = new java.awt.Insets(0, 0, 5, 0);
-        panelDerecho.add(jScrollPane2, gridBagConstraints);
+        panelDerecho.add(scrollSeleccionados, gridBagConstraints);
 
         buttonAceptar.setMnemonic('A');
         buttonAceptar.setText("Aceptar");

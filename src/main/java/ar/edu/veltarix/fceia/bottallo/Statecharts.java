@@ -312,9 +312,7 @@ public class Statecharts extends JFrame {
 
     private void buttonIniciarActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_buttonIniciarActionPerformed
 
-        // checkSeleccionSistema returns true when no system is chosen, so a true result stops the
-        // simulation here.
-        if (checkSeleccionSistema()) {
+        if (sinSistemaSeleccionado()) {
             labelAdvertencia.setText("Debe seleccionar primero el sistema!");
             return;
         }
@@ -412,7 +410,7 @@ public class Statecharts extends JFrame {
     private void buttonEditorActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_buttonEditorActionPerformed
         this.labelAdvertencia.setText("");
 
-        if (checkSeleccionSistema()) {
+        if (sinSistemaSeleccionado()) {
             labelAdvertencia.setText("Debe seleccionar primero el sistema!");
             return;
         }
@@ -452,9 +450,7 @@ public class Statecharts extends JFrame {
         System.exit(0);
     }//GEN-LAST:event_itemSalirActionPerformed
 
-    private boolean checkSeleccionSistema() {
-        // This returns true when no system is selected. It is the opposite of what the name
-        // suggests.
+    private boolean sinSistemaSeleccionado() {
         return textSistemaPath.getText().equals("");
     }
 
