@@ -204,13 +204,13 @@ class Algorithm1 implements Algorithms {
         //* Resuelve scope para cada transición en el conjunto de activación de transiciones
         setScopeEnabledTransitions();
 
-        //* La función clear_enabled_transactions elimina las transiciones en conflicto.
+        //* La función clearEnabledTransitions elimina las transiciones en conflicto.
         clearEnabledTransitions();
 
-        //* está función recibe las listas de transiciones habilitadas y cheque o no si hay no determinismo.
+        //* La función checkNonDeterminism revisa si las transiciones habilitadas están en no determinismo.
         checkNonDeterminism();
 
-        //* La función transition_external_event realiza transiciones de estado función e insert las acciones.
+        //* La función transitionExternalEvent realiza las transiciones de estado e inserta las acciones.
         List<State> newActiveStates = transitionExternalEvent();
 
 
@@ -235,7 +235,7 @@ class Algorithm1 implements Algorithms {
             Utils.pantalla("Set at 0 stay_time in " + state.getName());
         }
 
-        // La función leave_substates es llamada a si misma recursiva denominada cada estado adentro del estado.
+        // La función leaveSubstates se llama a sí misma para cada subestado del estado.
         List<State> subs = state.getSubstates();
 
         if (subs.size() > 0) {
@@ -257,7 +257,7 @@ class Algorithm1 implements Algorithms {
         List<State> newEnabledStates = new ArrayList<State>();
         String actions = "";
 
-        // Toma 1 enabled_transition, la borra y continua tomando hasta que no queden mas
+        // Toma 1 transición habilitada, la borra y continua tomando hasta que no queden mas
         int size = enabledTransitions.size();
 
         Utils.pantalla("- # Transiciones habilitadas: " + size);
@@ -652,7 +652,7 @@ class Algorithm1 implements Algorithms {
             }
         }
 
-        // Ahora eliminar marcadas de la lista enabled_transitions
+        // Ahora eliminar marcadas de la lista enabledTransitions
         for (Transition t : marked) {
             Utils.pantalla("  > Transicion conflictiva a eliminar: " + t.getLabel());
             removeEnabledTransition(t);

@@ -153,7 +153,7 @@ public class Sistema implements Cloneable{
 		return null;
 	}
 
-	private List getRingByFather(String fatherPath) {
+	private List<Ring> getRingByFather(String fatherPath) {
 		List<Ring> rs = new ArrayList<Ring>();
 		for (Ring r : rings) {
 			State myFather = r.getFather();
@@ -211,7 +211,7 @@ public class Sistema implements Cloneable{
 		return null;
 	}
 
-	private List getConnectorsByFather(String father) {
+	private List<Connector> getConnectorsByFather(String father) {
 		List<Connector> cs = new ArrayList<Connector>();
 		for (Connector c : connectors)
 			if (c.getFather().getName().equals(father))
@@ -538,7 +538,7 @@ public class Sistema implements Cloneable{
 	 * Manejo de niveles
 	 */
 
-	private List getStatesByLevel(int level) {
+	private List<State> getStatesByLevel(int level) {
 		List<State> sl = new ArrayList<State>();
 		for (State s : states) {
 			if (s.getLevel() == level)
