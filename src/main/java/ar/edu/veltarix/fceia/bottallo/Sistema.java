@@ -935,9 +935,8 @@ public class Sistema implements Cloneable{
 
 				name = sName + "(" + x + ")";
 				State dest = getStateByName(name,childs);
-				// Child ids are built as name + "/" + the parent's name and path with spaces
-				// removed, and must match what getStateById expects.
-				newT.setEnd(Utils.removeSpaces(name + "/" + parentPath));
+				// The clone ends in the child it is attached to, created or drawn by hand.
+				newT.setEnd(dest.getId());
 				newT.setEndType(Transition.STATE);
 				
 				// Asigno al destino su transicion de entrada.
@@ -961,7 +960,7 @@ public class Sistema implements Cloneable{
 
 				name = sName + "(" + x + ")";
 				State dest = getStateByName(name,childs);
-				newT.setStart(Utils.removeSpaces(name + "/" + parentPath));
+				newT.setStart(dest.getId());
 				newT.setStartType(Transition.STATE);
 				
 				// Asigno al origen su transición de salida.
