@@ -923,8 +923,6 @@ public class Sistema implements Cloneable{
 		int j, x, steps;
 		Transition t, newT;
 		
-		String parentPath = s.getName() + s.getPath();
-		
 		steps = in.size();
 		for (j = 0; j < steps; j++) {
 			// Always reads index 0 because removeTransition(t) removes t from the cube's in-list;

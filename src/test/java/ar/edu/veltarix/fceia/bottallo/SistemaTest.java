@@ -111,19 +111,17 @@ public class SistemaTest {
     @Test
     public void unHijoDibujadoJuntoAlCuboTomaSusTransiciones() throws Exception {
         // P(1) is drawn by hand beside the cube; the cube's transition must leave from it too.
-        Diagrama d = new Diagrama().forma("root", "round-rectangle", "Cola", 0, 0, 100, 100)
-                .forma("r0", "ring", "", 1, 1, 1, 1)
+        Diagrama d = Diagrama.raiz("p")
                 .forma("p", "round-rectangle", "P[i=1..3]", 5, 5, 60, 40)
                 .forma("r1", "ring", "", 6, 6, 1, 1)
                 .forma("uno", "diamond", "1", 10, 10, 2, 2)
                 .forma("cubo", "cube", "P(i)", 20, 10, 10, 10)
                 .forma("p1", "round-rectangle", "P(1)", 40, 10, 10, 10)
                 .forma("x", "round-rectangle", "X", 70, 5, 10, 10)
-                .transicion("r0", "p", "")
                 .transicion("r1", "uno", "")
                 .transicion("cubo", "x", "salir");
         Diagrama.correr(d.odg("dibujado"), "salir");
-        assertEquals(List.of("Cola", "X"), Diagrama.activos());
+        assertEquals(List.of("Root", "X"), Diagrama.activos());
     }
 
     @Test
